@@ -248,11 +248,7 @@ public class OnlineOrderActivity extends  SherlockFragmentActivity implements  O
         // object must be a Calendar for both actions, or the cast throws.
         Calendar c = (Calendar)object;  
 		if (action == CommonConstants.DATE_PICKER_ACTION) {
-			 if(c.get(Calendar.MONTH)==0){
-				 orderTime_date =  (c.get(Calendar.YEAR)-1)+"-"+12+"-"+ c.get(Calendar.DAY_OF_MONTH);
-			 }else{
-				 orderTime_date =  c.get(Calendar.YEAR) + "-" + c.get(Calendar.MONTH) +"-"+ c.get(Calendar.DAY_OF_MONTH);
-			 }
+				 orderTime_date =  c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) +"-"+ c.get(Calendar.DAY_OF_MONTH);
 				date_tv.setText(orderTime_date);
 			}
 		if (action == CommonConstants.TIME_PICKER_ACTION) {

@@ -230,7 +230,7 @@ public class laucherActiity extends SherlockActivity implements
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(laucherActiity.this,
-								AboutActicity.class);
+								QrCodeActivity.class);
 						startActivity(intent);
 					}
 				});

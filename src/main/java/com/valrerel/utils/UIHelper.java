@@ -1,0 +1,15 @@
+package com.valrerel.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * 界面提示
+ */
+public class UIHelper {
+
+	/** Shows msg in a short toast. */
+	public static void ToastMessage(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+}
