@@ -210,7 +210,7 @@ public class CommonBackOpinionActivity extends SherlockActivity {
 			IHttp httpRequest = new HttpURLConnectionImp();
 			List<NameValuePair> arg2 = new ArrayList<NameValuePair>();
 			arg2.add(new BasicNameValuePair("name", main_content1.getText().toString()));//姓名
-			arg2.add(new BasicNameValuePair("deptcode", depts.get(index).toString()));//部门
+			arg2.add(new BasicNameValuePair("deptcode", depts.get(index).getWbcode()));//部门
 			arg2.add(new BasicNameValuePair("iden", main_content2.getText().toString()));//身份证号
 			arg2.add(new BasicNameValuePair("phone", main_content3.getText().toString()));//电话
 			arg2.add(new BasicNameValuePair("title", main_content4.getText().toString()));//标题

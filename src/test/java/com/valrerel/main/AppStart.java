@@ -20,7 +20,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import backend.Backend;
+import backend.BackendServer;
 
 /**
  * The start command's host: Robolectric plays the phone. It starts the backend replacement,
@@ -34,7 +34,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		Backend.start();
+		BackendServer.start();
 		Activity current = Robolectric.buildActivity(loadingActivity.class).setup().get();
 		reached(current);
 		for (int tick = 0; tick < 200; tick++) {
