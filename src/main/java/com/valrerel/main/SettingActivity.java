@@ -160,7 +160,7 @@ public class SettingActivity extends SherlockActivity implements View.OnClickLis
 			public void onClick(View v) {
 				// Flips "id". A missing key reads as true, so the first tap stores false.
 				sp_skin.edit().putBoolean("id" ,  !sp_skin.getBoolean("id", true)).commit();
-				day_nightView.setImageResource(sp_skin.getBoolean("id" , true)?R.drawable.night:R.drawable.day);
+				day_nightView.setImageResource(sp_skin.getBoolean("id" , true)?R.drawable.day:R.drawable.night);
 				
 				// false writes system brightness 80 and true writes 120. Writing Settings.System
 				// needs the WRITE_SETTINGS permission.

@@ -8,10 +8,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
 
 /**
  * IHttp over java.net.HttpURLConnection. The pairs are form-encoded in UTF-8 (POST body, or the
@@ -70,14 +70,10 @@ public class HttpURLConnectionImp implements IHttp {
 		return conn;
 	}
 
-	/** Reads the body of a 2xx answer in the charset the server names (UTF-8 if none). */
+	/** Reads the body of a 2xx answer as UTF-8; any other status is thrown. */
 	private String read(HttpURLConnection conn, String url) throws IOException {
 		int status = conn.getResponseCode();
 		if (status < 200 || status > 299) {
-			InputStream err = conn.getErrorStream();
-			if (err != null) {
-				err.close();
-			}
 			throw new IOException("HTTP " + status + " from " + url);
 		}
 		InputStream in = conn.getInputStream();
@@ -88,39 +84,14 @@ public class HttpURLConnectionImp implements IHttp {
 			while ((n = in.read(b)) != -1) {
 				buf.write(b, 0, n);
 			}
-			return buf.toString(charsetOf(conn.getContentType()));
+			return buf.toString(CHARSET);
 		} finally {
 			in.close();
 		}
 	}
 
-	private static String charsetOf(String contentType) {
-		if (contentType != null) {
-			for (String part : contentType.split(";")) {
-				part = part.trim();
-				if (part.toLowerCase().startsWith("charset=")) {
-					return part.substring(8).replace("\"", "").trim();
-				}
-			}
-		}
-		return CHARSET;
-	}
-
-	/** name=value&... with both sides URL-encoded; a null name or value is sent as empty. */
-	private static String encode(List<NameValuePair> params) throws IOException {
-		StringBuilder sb = new StringBuilder();
-		if (params == null) {
-			return "";
-		}
-		for (NameValuePair pair : params) {
-			if (sb.length() > 0) {
-				sb.append('&');
-			}
-			String name = pair.getName() == null ? "" : pair.getName();
-			String value = pair.getValue() == null ? "" : pair.getValue();
-			sb.append(URLEncoder.encode(name, CHARSET)).append('=')
-					.append(URLEncoder.encode(value, CHARSET));
-		}
-		return sb.toString();
+	/** name=value&... with both sides URL-encoded. */
+	private static String encode(List<NameValuePair> params) {
+		return params == null ? "" : URLEncodedUtils.format(params, CHARSET);
 	}
 }
