@@ -76,6 +76,7 @@ public class GoHighTechFM_ex2_n extends Fragment implements Handler.Callback,
 				// Clearing first resets rowStart to 0, so the new type is fetched from its first
 				// page.
 				gilist.clear();
+				listView.setPullLoadEnable(true);
 				new SearchAsync(context).execute();
 
 				sub_tit.setTextColor(getResources().getColor(R.color._00aefd));
@@ -88,6 +89,7 @@ public class GoHighTechFM_ex2_n extends Fragment implements Handler.Callback,
 			public void onClick(View view) {
 				type = 2;
 				gilist.clear();
+				listView.setPullLoadEnable(true);
 				new SearchAsync(context).execute();
 				sub_tit.setTextColor(getResources().getColor(R.color._666666));
 				sub_tit_1.setTextColor(getResources().getColor(R.color._00aefd));

@@ -84,6 +84,7 @@ public class ServiceGuideSeahActivity extends SherlockActivity implements Handle
 				// continue from the other category's count.
 				type=1;
 				gilist.clear();
+				listView.setPullLoadEnable(true);
 				new SearchAsync(context).execute();
 				sub_tit.setTextColor(getResources().getColor(R.color._00aefd));
 				sub_tit_1.setTextColor(getResources().getColor(R.color._666666));
@@ -95,6 +96,7 @@ public class ServiceGuideSeahActivity extends SherlockActivity implements Handle
 			public void onClick(View v) {
 				type=2;
 				gilist.clear();
+				listView.setPullLoadEnable(true);
 				new SearchAsync(context).execute();
 				sub_tit.setTextColor(getResources().getColor(R.color._666666));
 				sub_tit_1.setTextColor(getResources().getColor(R.color._00aefd));

@@ -168,6 +168,7 @@ public class HighTechTest extends AppTest {
 		activity.findViewById(R.id.sub_tit_1).performClick();
 		final String first = result(DEPTS, "type", "2", "rowStart", "0").getJSONObject(0).getString("deptname");
 		waitUntil("the second type", () -> rows(depts) == 10 && first.equals(title(depts, 1)));
+		assertEquals(View.VISIBLE, footer(depts).getVisibility());
 		click(depts, 2);
 		Intent intent = next(activity);
 		assertEquals(ServiceGuideTwoSeahActivity.class.getName(), intent.getComponent().getClassName());

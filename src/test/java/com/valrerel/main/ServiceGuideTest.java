@@ -126,6 +126,9 @@ public class ServiceGuideTest extends AppTest {
 		for (int i = 1; i <= 10; i++) {
 			assertNotEquals(first, rowText(list, i));
 		}
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		waitUntil("the other type's short last page", () -> rows(list) > 10);
 	}
 
 	@Test
