@@ -42,7 +42,7 @@ public class AccountTest extends AppTest {
 		login.findViewById(R.id.log_Button).performClick();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
-		assertNotNull(find(loading.getWindow().getDecorView(), "正在登录，请稍后"));
+		assertNotNull(findShown(loading.getWindow().getDecorView(), "正在登录，请稍后"));
 		waitUntil("the sign-in answer", () -> !loading.isShowing());
 
 		assertEquals(laucherActiity.class.getName(), next(login).getComponent().getClassName());
@@ -57,20 +57,20 @@ public class AccountTest extends AppTest {
 		EditText account = type(login, R.id.info_ed, "");
 		EditText password = type(login, R.id.password_ed, "123456");
 		login.findViewById(R.id.log_Button).performClick();
-		assertNotNull(find(login.getWindow().getDecorView(), "请正确输入你的账号"));
+		assertNotNull(findShown(login.getWindow().getDecorView(), "请正确输入你的账号"));
 		assertNotNull(account.getAnimation());
 		assertNull(password.getAnimation());
 
 		type(login, R.id.info_ed, PERSON);
 		type(login, R.id.password_ed, "12345");
 		login.findViewById(R.id.log_Button).performClick();
-		assertNotNull(find(login.getWindow().getDecorView(), "请正确输入你的密码"));
+		assertNotNull(findShown(login.getWindow().getDecorView(), "请正确输入你的密码"));
 		assertNotNull(password.getAnimation());
 		assertNull("no request without valid entries", ShadowDialog.getLatestDialog());
 
 		type(login, R.id.password_ed, "1234567");
 		login.findViewById(R.id.log_Button).performClick();
-		waitUntil("the refusal", () -> find(login.getWindow().getDecorView(), "密码错误") != null);
+		waitUntil("the refusal", () -> findShown(login.getWindow().getDecorView(), "密码错误") != null);
 		assertNull(next(login));
 		assertNull(MemeberKeeper.getOauth(login));
 	}
@@ -209,7 +209,7 @@ public class AccountTest extends AppTest {
 	}
 
 	/** The shown TextView with this text under root, or null. */
-	private static TextView find(View root, String text) {
+	private static TextView findShown(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
 				&& root.isShown()) {
 			return (TextView) root;
@@ -217,7 +217,7 @@ public class AccountTest extends AppTest {
 		if (root instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) root;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				TextView found = find(group.getChildAt(i), text);
+				TextView found = findShown(group.getChildAt(i), text);
 				if (found != null) {
 					return found;
 				}

@@ -149,14 +149,6 @@ public class BookingTest extends AppTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	private static <T extends Activity> T open(Activity from, Class<T> type) {
-		Intent intent = next(from);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
-	}
-
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}

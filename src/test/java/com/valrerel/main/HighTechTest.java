@@ -273,21 +273,6 @@ public class HighTechTest extends AppTest {
 		return null;
 	}
 
-	private static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** What the backend replacement answers to this form (name, value, ...). */
 	private static String post(String url, String... form) throws Exception {
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();

@@ -167,21 +167,6 @@ public class NewsTest extends AppTest {
 		list.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 600, 0));
 	}
 
-	private static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** What the backend replacement answers for a page of column itemId. */
 	private static JSONObject column(int itemId, int pageNo) throws Exception {
 		List<NameValuePair> form = new ArrayList<NameValuePair>();

@@ -154,14 +154,6 @@ public class ServiceGuideTest extends AppTest {
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
-	private static <T extends Activity> T open(Activity from, Class<T> type) {
-		Intent intent = next(from);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
-	}
-
 	/** Data rows of an XListView (its header and footer are not). */
 	private static int rows(XListView list) {
 		return list.getAdapter().getCount() - 2;
