@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -59,6 +60,15 @@ public abstract class AppTest {
 	/** The next activity that this one started, or null. */
 	protected static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Points the app's requests at a port nobody listens on; returns the port to restore. */
+	protected static String pointAtDeadPort() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket free = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
+		free.close();
+		return port;
 	}
 
 	/** Opens the activity that this one started, checking its type. */

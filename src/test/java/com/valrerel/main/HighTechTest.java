@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,10 +127,7 @@ public class HighTechTest extends AppTest {
 
 	@Test
 	public void theErrorViewsButtonRetries() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		ServerSocket free = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
-		free.close();
+		String port = pointAtDeadPort();
 		XListView news;
 		View retry;
 		try {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,10 +83,7 @@ public class NewsTest extends AppTest {
 
 	@Test
 	public void aFailedRequestShowsTheErrorView() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		ServerSocket free = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
-		free.close();
+		String port = pointAtDeadPort();
 		try {
 			final XListView list = (XListView) open(0).findViewById(R.id.news_listview);
 			final View error = find(list.getEmptyView(), "加载失败，请检查网络");
