@@ -28,6 +28,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -157,6 +158,12 @@ public class BackendServer implements HttpHandler {
 	private void route(HttpExchange ex, String where, Map<String, String> p) throws IOException {
 		if (where.startsWith("api.example/img/")) {
 			image(ex, where.substring("api.example/img/".length()));
+			return;
+		}
+		if (where.startsWith("static.example/download/") || where.startsWith("downloads.example/download/")) {
+			// The other apps' download addresses: the stand-in package in stubs/data.
+			send(ex, 200, "application/vnd.android.package-archive",
+					Files.readAllBytes(new File(dataDir, "other-app.apk").toPath()));
 			return;
 		}
 		JsonElement answer;

@@ -75,6 +75,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				return false;
 			}
 		});
+		// Every tap selects its item, however soon it follows the previous one.
+		mGesture.setOnDoubleTapListener(null);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -206,7 +207,7 @@ public class HighTechTest extends AppTest {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
 	}
 
-	/** Taps the HorizontalListView's item in its middle. */
+	/** Taps the HorizontalListView's item in its middle, as quickly as the previous tap allows. */
 	private static void tapMenu(GoHighTechMainActivity activity, int index) {
 		View menu = activity.findViewById(R.id.footMenu);
 		View item = ((ViewGroup) menu).getChildAt(index);
@@ -216,6 +217,8 @@ public class HighTechTest extends AppTest {
 		menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
+		// the next tap comes 50 ms after this one ends, within the double-tap time
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	private static void radio(GoHighTechMainActivity activity, int id) {

@@ -36,6 +36,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -200,9 +201,12 @@ public class HomeScreenTest extends AppTest {
 		long down = touch(MotionEvent.ACTION_DOWN, 0, at[0], at[1]);
 		touch(MotionEvent.ACTION_UP, down, at[0], at[1]);
 		idle(0);
-		Intent news = next(home);
-		assertEquals(NewsMainActivity.class.getName(), news.getComponent().getClassName());
-		assertEquals(pager.getCurrentItem(), news.getIntExtra("number", -1));
+		// one image per news column: the last one opens the last column, with its rows
+		assertEquals(images - 1, pager.getCurrentItem());
+		final NewsMainActivity news = open(home, NewsMainActivity.class);
+		assertEquals(pager.getCurrentItem(), news.getIntent().getIntExtra("number", -1));
+		waitUntil("the column's rows", () -> news.findViewById(R.id.news_listview3) != null
+				&& ((ListView) news.findViewById(R.id.news_listview3)).getCount() > 3);
 	}
 
 	@Test

@@ -1,9 +1,13 @@
 package com.valrerel.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -65,14 +69,27 @@ public class JumpTest extends AppTest {
 	}
 
 	@Test
-	public void aFailedDownloadIsReported() throws Exception {
-		CommonJumpActivity jump = jump(8);
-		jump.findViewById(R.id.title_img).performClick();
-		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil("the download to fail", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+	public void downloadSavesThePackageAndHandsItToTheInstaller() throws Exception {
+		final CommonJumpActivity jump = download(8);
+		waitUntil("the installer", () -> shadowOf(jump).peekNextStartedActivity() != null);
 		assertTrue(ShadowToast.showedToast("正在下载…"));
-		assertNull(next(jump));
+		Intent install = next(jump);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(Files.readAllBytes(new File(System.getProperty("backend.data"), "other-app.apk").toPath()),
+				Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+	}
+
+	@Test
+	public void aFailedDownloadIsReported() throws Exception {
+		String port = pointAtDeadPort();
+		try {
+			CommonJumpActivity jump = download(8);
+			waitUntil("the download to fail", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertNull(next(jump));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test
@@ -98,6 +115,14 @@ public class JumpTest extends AppTest {
 		Bundle extras = new Bundle();
 		extras.putInt("skip_sign", sign);
 		return launch(CommonJumpActivity.class, extras);
+	}
+
+	/** Opens the page and accepts the offer to download the app. */
+	private static CommonJumpActivity download(int sign) {
+		CommonJumpActivity jump = jump(sign);
+		jump.findViewById(R.id.title_img).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return jump;
 	}
 
 	private static int image(CommonJumpActivity jump, int id) {
