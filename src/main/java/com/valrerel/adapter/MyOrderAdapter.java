@@ -62,7 +62,11 @@ public class MyOrderAdapter extends BaseAdapter {
 			view = (viewHolder) convertView.getTag();
 		}
 		OrderInfo one = dataList.get(position);
-		// Each field is set only when non-empty. A reused row otherwise keeps its previous text.
+		// A reused row is cleared first, so an empty field shows empty, not the previous order's text.
+		view.no_content.setText("");
+		view.case_content.setText("");
+		view.time_content.setText("");
+		view.state_content.setText("");
 		if(one.getNo()!=null && !TextUtils.isEmpty(one.getNo())){
 			view.no_content.setText(one.getNo());
 		}

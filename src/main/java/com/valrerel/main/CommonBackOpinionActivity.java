@@ -188,7 +188,7 @@ public class CommonBackOpinionActivity extends SherlockActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			CommonConstants.back(CommonBackOpinionActivity.this);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class CommonBackOpinionActivity extends SherlockActivity {
 			IHttp httpRequest = new HttpURLConnectionImp();
 			List<NameValuePair> arg2 = new ArrayList<NameValuePair>();
 			arg2.add(new BasicNameValuePair("name", main_content1.getText().toString()));//姓名
-			arg2.add(new BasicNameValuePair("deptcode", depts.get(index).getWbcode()));//部门
+			arg2.add(new BasicNameValuePair("deptcode", depts.isEmpty() ? "" : depts.get(index).getWbcode()));//部门
 			arg2.add(new BasicNameValuePair("iden", main_content2.getText().toString()));//身份证号
 			arg2.add(new BasicNameValuePair("phone", main_content3.getText().toString()));//电话
 			arg2.add(new BasicNameValuePair("title", main_content4.getText().toString()));//标题
@@ -239,23 +239,24 @@ public class CommonBackOpinionActivity extends SherlockActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			String message = "提交失败";
 			try {
 				if (result != null) {
 					JSONObject js=new JSONObject(result);
 					int code=js.getInt("code");
 					if(code==0) {
-						UIHelper.ToastMessage(context, "提交成功");
+						message = "提交成功";
+						main_content.setText("");
+						main_content1.setText("");
+						main_content2.setText("");
+						main_content3.setText("");
+						main_content4.setText("");
 					}
 					}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			
-			main_content.setText("");
-			main_content1.setText("");
-			main_content2.setText("");
-			main_content3.setText("");
-			main_content4.setText("");
+			UIHelper.ToastMessage(context, message);
 
 			progressDialog.dismiss();
 			super.onPostExecute(result);

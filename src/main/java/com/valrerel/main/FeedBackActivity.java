@@ -146,11 +146,12 @@ public class FeedBackActivity extends SherlockActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			progressDialog.dismiss();
+			String message = "提交失败";
 			if (result != null) {
 				try {
 					JSONObject json = new JSONObject(result);
 					if (json.getInt("code") == 0) {
-						UIHelper.ToastMessage(context, "提交成功");
+						message = "提交成功";
 						main_content.setText(""); // 清空所有内容
 						main_content1.setText("");
 						main_content2.setText("");
@@ -159,6 +160,7 @@ public class FeedBackActivity extends SherlockActivity {
 					e.printStackTrace();
 				}
 			}
+			UIHelper.ToastMessage(context, message);
 			super.onPostExecute(result);
 		}
 
@@ -176,6 +178,6 @@ public class FeedBackActivity extends SherlockActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			CommonConstants.back(this);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -201,11 +201,10 @@ public class JoinActivity extends SherlockActivity implements OnClickListener {
 			}
 			@Override
 			public boolean onKeyDown(int keyCode, KeyEvent event) {
-				// Returning true for every key consumes all of them, not only back, so the default
-				// key handling never runs on this screen.
+				// Back is consumed here; every other key gets the default handling.
 				if (keyCode == event.KEYCODE_BACK) {
 					CommonConstants.back(this);
 				}
-				return true;
+				return keyCode == event.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 			}
 }

@@ -61,11 +61,10 @@ private BottomView bottom_view;
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only back does anything, yet true is returned for every key, so no key reaches the
-		// default handling.
+		// Only back is consumed here; every other key gets the default handling.
 		if (keyCode == event.KEYCODE_BACK) {
 			CommonConstants.back(this);
 		}
-		return true;
+		return keyCode == event.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -208,7 +208,8 @@ public class OnlineOrderActivity extends  SherlockFragmentActivity implements  O
 			if(result != null){
 
 				// Success means the reply parses as JSON with a "message" key, since getString
-				// throws otherwise. On failure the activity stays open with the form as entered.
+				// throws otherwise. On failure the activity stays open with the form as entered and
+				// says so.
 				try {
 					JSONObject json = new JSONObject(result);
 					json.getString("message");
@@ -217,6 +218,9 @@ public class OnlineOrderActivity extends  SherlockFragmentActivity implements  O
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+			if(!OnlineOrderActivity.this.isFinishing()){
+				Toast.makeText(context, "预约失败", Toast.LENGTH_SHORT).show();
 			}
 			progressDialog.dismiss();
 	        // The soft keyboard is hidden whether or not the submission succeeded.
@@ -287,11 +291,10 @@ public class OnlineOrderActivity extends  SherlockFragmentActivity implements  O
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key, so no key event reaches the default handling. Back goes
-		// through CommonConstants.back instead.
+		// Back goes through CommonConstants.back; other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			CommonConstants.back(this);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

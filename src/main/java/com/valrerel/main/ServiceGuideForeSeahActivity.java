@@ -110,7 +110,7 @@ public class ServiceGuideForeSeahActivity extends SherlockActivity implements Ha
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			CommonConstants.back(this);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	public class SearchAsync extends AsyncTask<String, android.R.integer, String>{
@@ -155,7 +155,7 @@ public class ServiceGuideForeSeahActivity extends SherlockActivity implements Ha
 					Gson gson = new Gson();
 					List<ServiceItem> gilist = new ArrayList<ServiceItem>();
 					gilist = gson.fromJson(data, new TypeToken<List<ServiceItem>>(){}.getType());
-					ServiceGuideForeSeahActivity.this.gilist.addAll(gilist);
+					if(gilist!=null) ServiceGuideForeSeahActivity.this.gilist.addAll(gilist);
 					listAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -84,6 +84,7 @@ public class ServiceGuideSeahActivity extends SherlockActivity implements Handle
 				// continue from the other category's count.
 				type=1;
 				gilist.clear();
+				listAdapter.notifyDataSetChanged();
 				listView.setPullLoadEnable(true);
 				new SearchAsync(context).execute();
 				sub_tit.setTextColor(getResources().getColor(R.color._00aefd));
@@ -96,6 +97,7 @@ public class ServiceGuideSeahActivity extends SherlockActivity implements Handle
 			public void onClick(View v) {
 				type=2;
 				gilist.clear();
+				listAdapter.notifyDataSetChanged();
 				listView.setPullLoadEnable(true);
 				new SearchAsync(context).execute();
 				sub_tit.setTextColor(getResources().getColor(R.color._666666));
@@ -144,13 +146,13 @@ public class ServiceGuideSeahActivity extends SherlockActivity implements Handle
 		}
 		
 		/**
-		 * Every key is consumed, and Back goes through CommonConstants.back.
+		 * Back goes through CommonConstants.back; other keys get the default handling.
 		 */
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				CommonConstants.back(this);
 			}
-			return true;
+			return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 		}
 		@Override
 		public void onRefresh() {
@@ -217,7 +219,7 @@ public class ServiceGuideSeahActivity extends SherlockActivity implements Handle
 						Gson gson=new Gson();
 						List<Department> 	giList=new ArrayList<Department>();
 						giList=gson.fromJson(resultStr,   new TypeToken<List<Department>>(){}.getType());
-						gilist.addAll(giList);
+						if(giList!=null) gilist.addAll(giList);
 						// A page shorter than pageSize 10 marks the end, so pull-up loading is
 						// switched off.
 						if(giList!=null&&giList.size()<10){

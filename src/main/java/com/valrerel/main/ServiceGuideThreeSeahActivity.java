@@ -137,13 +137,13 @@ public class ServiceGuideThreeSeahActivity extends SherlockActivity implements H
 	    }
 
        /**
-        * Every key is consumed, and Back goes through CommonConstants.back.
+        * Back goes through CommonConstants.back; other keys get the default handling.
         */
        public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			CommonConstants.back(this);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
    /**
     * Fields that come back null keep the layout's own text. sg8 and sg9 always show "0" and sg10
@@ -236,6 +236,8 @@ public class ServiceGuideThreeSeahActivity extends SherlockActivity implements H
 						e.printStackTrace();
 					}
 					
+				}else{
+					UIHelper.ToastMessage(context,"加载失败，请检查网络");
 				}
 				progressDialog.dismiss();
 				 View view = getWindow().peekDecorView();  

@@ -119,13 +119,13 @@ public class ServiceGuideTwoSeahActivity extends SherlockActivity implements Han
 	    }
 
        /**
-        * Every key is consumed, and Back goes through CommonConstants.back.
+        * Back goes through CommonConstants.back; other keys get the default handling.
         */
        public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			CommonConstants.back(this);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	  /**
@@ -179,12 +179,14 @@ public class ServiceGuideTwoSeahActivity extends SherlockActivity implements Han
 						giList=gson.fromJson(resultStr,   new TypeToken<List<ServiceItem>>(){}.getType());
 						// Results are appended rather than replacing the list. Only the task
 						// started in onCreate fills it.
-						gilist.addAll(giList);
+						if(giList!=null) gilist.addAll(giList);
 						listAdapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					
+				}else{
+					UIHelper.ToastMessage(context,"加载失败，请检查网络");
 				}
 				progressDialog.dismiss();
 				 // Hides the soft keyboard once results arrive.

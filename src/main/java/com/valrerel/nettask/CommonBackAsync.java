@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.valrerel.bean.BaseBO;
 import com.valrerel.main.MyApplication;
@@ -67,12 +68,16 @@ public class CommonBackAsync extends AsyncTask<String, R.integer, String> {
 		Message msg = Message.obtain();
 		if (result != null) {
 			Gson gson = new Gson();
+			try {
 			BaseBO base_bo = gson.fromJson(result,
 					new TypeToken<BaseBO>() {
 					}.getType());
-			boolean ok = base_bo.isOk();
+			boolean ok = base_bo != null && base_bo.isOk();
 			if (ok) {
 				handler.sendEmptyMessage(112);
+			}
+			} catch (JsonParseException e) {
+				e.printStackTrace();
 			}
 		}
 		super.onPostExecute(result);

@@ -1,7 +1,6 @@
 package com.valrerel.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -44,14 +43,36 @@ public class OpinionTest extends AppTest {
 	}
 
 	@Test
-	public void anOpinionNeedsContentAndARefusedOneIsNotReportedAsSent() throws Exception {
+	public void anOpinionNeedsContentAndARefusedOneIsReportedAndKept() throws Exception {
 		CommonBackOpinionActivity form = opinion(1);
 		form.findViewById(R.id.confir_btn).performClick();
 		assertEquals("说两句", ShadowToast.getTextOfLatestToast());
 		type(form, R.id.main_back_content, "只有内容");
 		form.findViewById(R.id.confir_btn).performClick();
 		waitUntil("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
-		assertNotEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("只有内容", text(form, R.id.main_back_content));
+	}
+
+	@Test
+	public void aComplaintWithoutTheDepartmentListIsRefusedAndKeepsTheForm() throws Exception {
+		Bundle extras = new Bundle();
+		extras.putInt("back_sign", 1);
+		String port = pointAtDeadPort();
+		CommonBackOpinionActivity form;
+		try {
+			form = launch(CommonBackOpinionActivity.class, extras);
+			waitUntil("the department list to fail", () -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		type(form, R.id.main_back_content1, "张明");
+		type(form, R.id.main_back_content3, "13800000000");
+		type(form, R.id.main_back_content4, "办事窗口排队太久");
+		type(form, R.id.main_back_content, "希望增加窗口");
+		form.findViewById(R.id.confir_btn).performClick();
+		waitUntil("the refusal", () -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("希望增加窗口", text(form, R.id.main_back_content));
 	}
 
 	@Test

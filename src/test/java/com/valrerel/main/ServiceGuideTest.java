@@ -132,6 +132,24 @@ public class ServiceGuideTest extends AppTest {
 	}
 
 	@Test
+	public void aTabWhoseRequestFailsShowsNoRowsOfTheOtherTab() throws Exception {
+		Bundle extras = new Bundle();
+		extras.putBoolean("isim", false);
+		ServiceGuideSeahActivity depts = launch(ServiceGuideSeahActivity.class, extras);
+		XListView list = (XListView) depts.findViewById(R.id.news_list);
+		waitUntil("the first page", () -> rows(list) == 10);
+		String port = pointAtDeadPort();
+		try {
+			depts.findViewById(R.id.sub_tit_1).performClick();
+			waitUntil("the request to fail", () -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, list.getChildCount()); // header and footer: no rows of the other tab left to tap
+	}
+
+	@Test
 	public void searchShowsPlainTitlesAndARowOpensItsContent() throws Exception {
 		SearchActivity search = launch(SearchActivity.class, null);
 		ListView list = (ListView) search.findViewById(R.id.news_list);
