@@ -1,8 +1,8 @@
 package com.valrerel.mobi;
 
 /**
- * Server endpoints. Every path below is appended to URL_MAIN, so changing it moves all requests at
- * once.
+ * Server endpoints. Every path below but SEND_OPINION, the opinion service's own address, is
+ * appended to URL_MAIN, so changing it moves those requests at once.
  */
 public class URLs {
 	//各个接口地址
@@ -20,7 +20,7 @@ public class URLs {
 	
 	public static String GET_HEAD_IMG = URL_MAIN+"/mobi/getHeadImg";
 	
-	public static String SEND_OPINION = URL_MAIN+"/mobi/getHeadImg";
+	public static String SEND_OPINION = "http://api.service.example/Service/comment";
 	
 	public static String DESCRIPTION = URL_MAIN+"/mobi/getUserStatement";
 	

@@ -52,8 +52,8 @@ public class CommonBackAsync extends AsyncTask<String, R.integer, String> {
 		String result = null;
 		IHttp htttpost = new HttpURLConnectionImp();
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("", content));
-		nameValuePairs.add(new BasicNameValuePair("", tel));
+		nameValuePairs.add(new BasicNameValuePair("content", content));
+		nameValuePairs.add(new BasicNameValuePair("phone", tel));
 		try {
 			result = htttpost.post(URLs.SEND_OPINION, nameValuePairs);
 		} catch (Exception e) {
