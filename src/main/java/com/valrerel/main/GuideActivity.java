@@ -161,6 +161,13 @@ public class GuideActivity extends SherlockActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A screen left during the animation opens nothing afterwards.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 向服务器提交clientId
 	 */

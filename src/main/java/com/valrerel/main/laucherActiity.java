@@ -252,8 +252,8 @@ public class laucherActiity extends SherlockActivity implements
 		initData();
 		initBroadCast();
 		requestWeather();
-		// With no launcher items no grid, trash animation or language listener is set up, and
-		// runImage and delImage stay null.
+		// lists always holds a grid page, empty or not, so the grid, trash animation and language
+		// listener are always set up.
 		if (lists.size() != 0) {
 			initLayout();
 			// 设置首页页 的翻页监听，用以 实现页码切换
@@ -357,15 +357,15 @@ public class laucherActiity extends SherlockActivity implements
 	 */
 	public void initData() {
 		// 2.根据数据集合大小限定首页首页页数
-		Configure.countPages = (int) Math.ceil(lstDate.size()
-				/ ((float) PAGE_SIZE));
+		Configure.countPages = Math.max(1, (int) Math.ceil(lstDate.size()
+				/ ((float) PAGE_SIZE)));
 
 		// countPages is the number of grid pages plus one, because screen 0 is the static index
 		// layout. Example: 11 items give ceil(11 / 8) = 2 grid pages, so countPages = 3. lists
 		// gets a page of 8 and a page of 3. The short page is padded with one map_null and then
 		// four map_none. If the item count is a multiple of 8, the last page is already full and
-		// gets no empty slot. With no items countPages is 0, lists keeps its previous pages and
-		// nothing is built.
+		// gets no empty slot. With no items there is still one grid page: one map_null and seven
+		// map_none.
 		if (Configure.countPages != 0) {
 			Configure.countPages = Configure.countPages + 1;
 			// 3.将为首页每面 赋值
@@ -842,7 +842,7 @@ public class laucherActiity extends SherlockActivity implements
 								getApplicationContext(),
 								CommonConstants.PACKAGENAME, bundle,
 								laucherActiity.this);
-					} else if (text.equals("none") && Configure.isanimation) {
+					} else if ("none".equals(text) && Configure.isanimation) {
 						if (gridView.getLayoutAnimation() != null) {
 							((DragGridAdapter) gridviews.get(
 									Configure.currentPage - 1).getAdapter())
@@ -1064,7 +1064,6 @@ public class laucherActiity extends SherlockActivity implements
 	public void checkItems() {
 		HashMap<String, Integer> hash = new HashMap<String, Integer>();
 		database.open();
-		database.deleteLauncher();
 		boolean isLaucher = database.hasLauncher();
 		database.close();
 		ArrayList<ContentItem> bottom_items = new ArrayList<ContentItem>();
@@ -1110,11 +1109,6 @@ public class laucherActiity extends SherlockActivity implements
 				}
 				database.close();
 			}
-
-			database.open();
-			database.deleteBottomItem();
-			database.insertTestItem(bottom_items);
-			database.close();
 		}
 	}
 
@@ -1213,13 +1207,23 @@ public class laucherActiity extends SherlockActivity implements
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(
+				setpositionreceiver);
+		super.onDestroy();
+	}
+
 	/** 换行切换任务 */
 	private class ScrollTask implements Runnable {
 
 		@Override
 		public void run() {
-			// Runs on the executor thread. If viewPager or imageViews is still null the task
-			// throws, and the executor runs it no more until the next onStart.
+			// Runs on the executor thread. Until the recommended images have arrived it does
+			// nothing, so the turning starts with them whenever they come.
+			if (viewPager == null || imageViews == null || imageViews.size() == 0) {
+				return;
+			}
 			synchronized (viewPager) {
 				// Wraps around, so with 3 images the index goes 0, 1, 2, 0.
 				currentItem = (currentItem + 1) % imageViews.size();
@@ -1286,8 +1290,8 @@ public class laucherActiity extends SherlockActivity implements
 				System.exit(0);
 			}
 		}
-		// Returning true consumes every key, not only Back.
-		return true;
+		// Only Back is consumed here; other keys, such as volume, keep their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -1403,11 +1407,11 @@ public class laucherActiity extends SherlockActivity implements
 								new InputStreamReader(httpentity.getContent(),
 										"utf-8"));
 						// Only the first line of the body is parsed, so the JSON must arrive on
-						// one line. Failures are only logged and the weather views keep their
-						// layout defaults.
+						// one line. Failures, an empty body or none included, are only logged and
+						// the weather views keep their layout defaults.
 						sbuf = br.readLine();
 					}
-					JSONObject data = new JSONObject(sbuf)
+					JSONObject data = new JSONObject(sbuf == null ? "" : sbuf)
 							.getJSONArray("results").getJSONObject(0);
 					Message msg = new Message();
 					msg.what = 1;

@@ -38,7 +38,7 @@ public class CommonViewPageWidget extends CommonDataInterface {
 	private ArrayList<HashMap<String,Object>> mViewPageList;
 	private List<ImageView> imageViewsList;
 	//异步下载图片
-	private AsyncBitmapLoader asyncBitmapLoader;
+	private AsyncBitmapLoader asyncBitmapLoader = new AsyncBitmapLoader();
 	// 滚动条
 	private ViewPager mViewPageVp; 
 	private TextView mViewPageTitle;
@@ -469,15 +469,15 @@ public class CommonViewPageWidget extends CommonDataInterface {
 	};
 
 	public void screemResolutionDo() {
-		// Title length by screen width: 320–479 gives 16, 480–559 gives 20, 560–799 gives 24,
-		// 800–1200 gives 28. Other widths keep the previous value, 0 at first.
-		if (mScreenWidth >= 320 && mScreenWidth < 480) {
+		// Title length by screen width: below 480 gives 16, 480–559 gives 20, 560–799 gives 24,
+		// 800 and wider gives 28.
+		if (mScreenWidth < 480) {
 			mViewPageTitleLength = 16;
 		} else if (mScreenWidth >= 480 && mScreenWidth < 560) {
 			mViewPageTitleLength = 20;
 		} else if (mScreenWidth >= 560 && mScreenWidth < 800) {
 			mViewPageTitleLength = 24;
-		} else if(mScreenWidth >= 800 && mScreenWidth <= 1200){
+		} else if(mScreenWidth >= 800){
 			mViewPageTitleLength = 28;
 		}
 	}

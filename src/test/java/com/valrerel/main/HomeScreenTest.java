@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +41,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valrerel.bean.ContentItem;
 import com.valrerel.bean.Member;
 import com.valrerel.database.LaucherDataBase;
@@ -129,6 +131,12 @@ public class HomeScreenTest extends AppTest {
 		shadowOf(home.getPackageManager()).addIntentFilterForActivity(other, launcher);
 		tap(grid(), Data.Item0.length);
 		assertEquals(other, next(home).getComponent());
+
+		// A new start shows the grid and the popup as they were left.
+		controller.pause().stop();
+		open();
+		assertEquals(expected, texts(grid()));
+		assertEquals(new ArrayList<String>(), stored(false));
 	}
 
 	@Test
@@ -154,6 +162,22 @@ public class HomeScreenTest extends AppTest {
 		assertEquals(popup, stored(false));
 		tap(grid(), rest.size());
 		assertEquals(popup, texts(popupGrid()));
+	}
+
+	@Test
+	public void removingTheLastAppLeavesAnEmptySlotThatOpensThePopup() {
+		open();
+		swipe(600, 100);
+		for (int i = 0; i < Data.Item0.length; i++) {
+			long down = press(0);
+			touch(MotionEvent.ACTION_MOVE, down, 300, 1200);
+			touch(MotionEvent.ACTION_UP, down, 300, 1200);
+			idle(0);
+		}
+		assertEquals(padded(new String[] { null }, "none", "none", "none", "none", "none", "none", "none"),
+				texts(grid()));
+		tap(grid(), 0);
+		assertEquals(padded(Data.ItemBottom, Data.Item0), texts(popupGrid()));
 	}
 
 	@Test
@@ -207,6 +231,37 @@ public class HomeScreenTest extends AppTest {
 		assertEquals(pager.getCurrentItem(), news.getIntent().getIntExtra("number", -1));
 		waitUntil("the column's rows", () -> news.findViewById(R.id.news_listview3) != null
 				&& ((ListView) news.findViewById(R.id.news_listview3)).getCount() > 3);
+	}
+
+	@Test
+	public void bannerTurnsWhenItsImagesComeAfterTheFirstTurnWasDue() throws Exception {
+		List<NameValuePair> form = new ArrayList<NameValuePair>();
+		form.add(new BasicNameValuePair("code", "oncurrent"));
+		final byte[] images = new HttpURLConnectionImp().post(URLs.GET_HEAD_IMG, form).getBytes("UTF-8");
+		// A slow network: the images come two seconds after they were asked for.
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", exchange -> {
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(200, images.length);
+			exchange.getResponseBody().write(images);
+			exchange.close();
+		});
+		slow.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(slow.getAddress().getPort()));
+		try {
+			open();
+			final ViewPager pager = (ViewPager) home.findViewById(R.id.view_img);
+			waitUntil("the banner", () -> pager.getAdapter() != null);
+			System.setProperty("http.proxyPort", port);
+			waitUntil("a turn", () -> pager.getCurrentItem() == 1);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			slow.stop(0);
+		}
 	}
 
 	@Test

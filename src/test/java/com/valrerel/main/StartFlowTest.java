@@ -10,7 +10,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
@@ -69,6 +71,17 @@ public class StartFlowTest extends AppTest {
 		guide.findViewById(R.id.to_luatbtn).performClick();
 		assertEquals(laucherActiity.class.getName(), next(guide).getComponent().getClassName());
 		assertTrue(guide.isFinishing());
+		idle(ms);
+		assertNull(next(guide));
+	}
+
+	@Test
+	public void guideLeftWithBackDuringItsAnimationOpensNothingAfterwards() {
+		ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class).setup();
+		GuideActivity guide = controller.get();
+		long ms = playing(guide, R.drawable.bg_loading1);
+		guide.onBackPressed();
+		controller.pause().stop().destroy();
 		idle(ms);
 		assertNull(next(guide));
 	}
