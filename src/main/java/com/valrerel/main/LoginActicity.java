@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.valrerel.bean.BaseBO;
 import com.valrerel.bean.Member;
@@ -202,6 +203,11 @@ public class LoginActicity extends SherlockActivity implements OnClickListener {
 					}
 				} catch (NullPointerException e) {
 					AppMsg appMsg = AppMsg.makeText(LoginActicity.this,result, AppMsg.STYLE_CO);
+					appMsg.setLayoutGravity(Gravity.TOP);
+					appMsg.show();
+				} catch (JsonSyntaxException e) {
+					// An answer that is no JSON, such as an error page, is a failed sign-in.
+					AppMsg appMsg = AppMsg.makeText(LoginActicity.this,"登陆失败，请稍候再试", AppMsg.STYLE_CO);
 					appMsg.setLayoutGravity(Gravity.TOP);
 					appMsg.show();
 				}

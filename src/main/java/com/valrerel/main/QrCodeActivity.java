@@ -97,7 +97,7 @@ public class QrCodeActivity extends SherlockActivity implements OnClickListener 
 
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(getApplicationContext(), "微信", 1000);
+				Toast.makeText(getApplicationContext(), "微信", 1000).show();
 				System.out.println("您点击了微信分享");
 			}
 			
@@ -139,31 +139,31 @@ public class QrCodeActivity extends SherlockActivity implements OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.friend_circle:
-			Toast.makeText(getApplicationContext(), "朋友圈", 1000);
+			Toast.makeText(getApplicationContext(), "朋友圈", 1000).show();
 			System.out.println("您点击了朋友圈分享");
 			break;
 		case R.id.sina:
-			Toast.makeText(getApplicationContext(), "新浪", 1000);
+			Toast.makeText(getApplicationContext(), "新浪", 1000).show();
 			System.out.println("您点击了新浪分享");
 			break;
 		case R.id.qq:
-			Toast.makeText(getApplicationContext(), "qq", 1000);
+			Toast.makeText(getApplicationContext(), "qq", 1000).show();
 			System.out.println("您点击了qq分享");
 			break;
 		case R.id.qq_zone:
-			Toast.makeText(getApplicationContext(), "qq空间", 1000);
+			Toast.makeText(getApplicationContext(), "qq空间", 1000).show();
 			System.out.println("您点击了qq空间分享");
 			break;
 		case R.id.collect_article:
-			Toast.makeText(getApplicationContext(), "收藏文章", 1000);
+			Toast.makeText(getApplicationContext(), "收藏文章", 1000).show();
 			System.out.println("您点击了收藏文章");
 			break;
 		}
 	}
 	
 	/**
-	 * Returns true for every key, so no key event reaches the default handling. Back goes through
-	 * CommonConstants.back.
+	 * Back goes through CommonConstants.back; other keys, such as volume, keep their default
+	 * handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -171,6 +171,6 @@ public class QrCodeActivity extends SherlockActivity implements OnClickListener 
 			CommonConstants.back(this);
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

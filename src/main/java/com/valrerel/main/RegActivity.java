@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.valrerel.bean.BaseBO;
 import com.valrerel.common.LoadingDialog;
 import com.valrerel.constants.ScreenInfo;
@@ -162,25 +163,25 @@ public class RegActivity extends SherlockActivity {
 	private String registerCheck() {
 		String result = null;
 		if (CommonConstants.person_or_company == 1) {
-			if (card_id.getInfoEdit().length() < 18&& card_id.getInfoEdit().length() > 18) {
+			if (card_id.getInfoEdit().length() < 18|| card_id.getInfoEdit().length() > 18) {
 				result = "请输入正确的身份证号";
 				return result;
 			}
-			if (truth_name.getInfoEdit().length() < 0) {
+			if (truth_name.getInfoEdit().length() < 1) {
 				result = "请输入姓名";
 				return result;
 			}
-			if (email.getInfoEdit().length() < 0) {
+			if (email.getInfoEdit().length() < 1) {
 				result = "请输入邮箱";
 				return result;
 			}
 		}
 		if (CommonConstants.person_or_company == 2) {
-			if (bus_reg_no.getInfoEdit().length() < 0) {
+			if (bus_reg_no.getInfoEdit().length() < 1) {
 				result = "请输入企业代码";
 				return result;
 			}
-			if (company_name.getInfoEdit().length() < 0) {
+			if (company_name.getInfoEdit().length() < 1) {
 				result = "请输入公司名称";
 				return result;
 			}
@@ -258,13 +259,18 @@ public class RegActivity extends SherlockActivity {
 			disMiss();
 			Gson gson = new Gson();  
 			if (!TextUtils.isEmpty(result)) {
-				BaseBO updateResult = gson.fromJson(result, BaseBO.class);
-				if (updateResult.isOk()) {
-					Toast.makeText(RegActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
-					setResult(Activity.RESULT_OK);
-					finish();
-				}else{
-					Toast.makeText(RegActivity.this, updateResult.getMessage(), Toast.LENGTH_SHORT).show();
+				try {
+					BaseBO updateResult = gson.fromJson(result, BaseBO.class);
+					if (updateResult.isOk()) {
+						Toast.makeText(RegActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
+						setResult(Activity.RESULT_OK);
+						finish();
+					}else{
+						Toast.makeText(RegActivity.this, updateResult.getMessage(), Toast.LENGTH_SHORT).show();
+					}
+				} catch (JsonSyntaxException e) {
+					// An answer that is no JSON, such as an error page, is a failed registration.
+					Toast.makeText(RegActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				Toast.makeText(RegActivity.this, "注册失败", Toast.LENGTH_SHORT).show();

@@ -335,8 +335,8 @@ public class SettingActivity extends SherlockActivity implements View.OnClickLis
 		if (keyCode == KeyEvent.KEYCODE_BACK) {	
 			CommonConstants.back(this);
 		}
-		// true is returned for every key, so no key reaches default handling. Only back leads
-		// anywhere, through CommonConstants.back.
-		return true;
+		// Only back is consumed, through CommonConstants.back; other keys, such as volume, keep
+		// their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

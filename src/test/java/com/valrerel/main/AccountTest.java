@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valrerel.bean.Member;
 import com.valrerel.utils.MemeberKeeper;
 
@@ -92,8 +96,15 @@ public class AccountTest extends AppTest {
 		assertEquals(View.VISIBLE, reg.findViewById(R.id.person_layout).getVisibility());
 		assertEquals(View.GONE, reg.findViewById(R.id.company_layout).getVisibility());
 		String id = "610131" + String.format("%012d", System.nanoTime() % 1000000000000L);
+		input(reg, R.id.card_id, id.substring(1));
+		reg.findViewById(R.id.regButton).performClick();
+		assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
 		input(reg, R.id.card_id, id);
+		reg.findViewById(R.id.regButton).performClick();
+		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
 		input(reg, R.id.truth_name, "李华");
+		reg.findViewById(R.id.regButton).performClick();
+		assertEquals("请输入邮箱", ShadowToast.getTextOfLatestToast());
 		input(reg, R.id.email, "lihua@example.com");
 		type(reg, R.id.password_ed, "abcdef");
 		type(reg, R.id.confir_password_ed, "abcdef");
@@ -120,6 +131,13 @@ public class AccountTest extends AppTest {
 		assertEquals(View.GONE, reg.findViewById(R.id.person_layout).getVisibility());
 		assertEquals(View.VISIBLE, reg.findViewById(R.id.bus_reg_no).getVisibility());
 
+		reg.findViewById(R.id.regButton).performClick();
+		assertEquals("请输入企业代码", ShadowToast.getTextOfLatestToast());
+		String code = "91610131REG" + (System.nanoTime() % 10000000);
+		input(reg, R.id.bus_reg_no, code);
+		reg.findViewById(R.id.regButton).performClick();
+		assertEquals("请输入公司名称", ShadowToast.getTextOfLatestToast());
+		input(reg, R.id.company_name, "示范测试有限公司");
 		type(reg, R.id.password_ed, "abcd");
 		type(reg, R.id.confir_password_ed, "abcd");
 		reg.findViewById(R.id.regButton).performClick();
@@ -133,9 +151,6 @@ public class AccountTest extends AppTest {
 		// The last company type and the second location: positions sent through bb and aa.
 		pick(reg, R.id.company_location_view, 1);
 		pick(reg, R.id.company_type, 30);
-		String code = "91610131REG" + (System.nanoTime() % 10000000);
-		input(reg, R.id.bus_reg_no, code);
-		input(reg, R.id.company_name, "示范测试有限公司");
 		type(reg, R.id.confir_password_ed, "abcde");
 		reg.findViewById(R.id.regButton).performClick();
 		waitUntil("the registration", () -> reg.isFinishing());
@@ -173,6 +188,43 @@ public class AccountTest extends AppTest {
 		laucherActiity home = launch(laucherActiity.class, null);
 		home.findViewById(R.id.person_layout).performClick();
 		assertEquals(LoginActicity.class.getName(), next(home).getComponent().getClassName());
+	}
+
+	@Test
+	public void anAnswerThatIsNoJsonFailsSignInAndRegistration() throws Exception {
+		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		page.createContext("/", exchange -> {
+			byte[] html = "<html><body>Service Unavailable</body></html>".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, html.length);
+			exchange.getResponseBody().write(html);
+			exchange.close();
+		});
+		page.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
+		try {
+			LoginActicity login = launch(LoginActicity.class, null);
+			type(login, R.id.info_ed, PERSON);
+			type(login, R.id.password_ed, "123456");
+			login.findViewById(R.id.log_Button).performClick();
+			waitUntil("the failure", () -> findShown(login.getWindow().getDecorView(), "登陆失败，请稍候再试") != null);
+			assertNull(next(login));
+
+			Bundle person = new Bundle();
+			person.putInt("person_or_company", 1);
+			RegActivity reg = launch(RegActivity.class, person);
+			input(reg, R.id.card_id, PERSON);
+			input(reg, R.id.truth_name, "李华");
+			input(reg, R.id.email, "lihua@example.com");
+			type(reg, R.id.password_ed, "abcdef");
+			type(reg, R.id.confir_password_ed, "abcdef");
+			reg.findViewById(R.id.regButton).performClick();
+			waitUntil("the failure", () -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(reg.isFinishing());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			page.stop(0);
+		}
 	}
 
 	/** Signs in through the sign-in screen and checks that it opened the home screen. */
