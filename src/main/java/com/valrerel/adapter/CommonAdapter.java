@@ -70,11 +70,15 @@ public class CommonAdapter extends BaseAdapter {
 		if (poInfo.getTitle() != null
 				&& !TextUtils.isEmpty(poInfo.getTitle())) {
 			view.titleView.setText(poInfo.getTitle());
+		} else {
+			view.titleView.setText("");
 		}
 
 			if (poInfo.getDate() != null
 					&& !TextUtils.isEmpty(poInfo.getDate())) {
 				view.timeView.setText(poInfo.getDate());
+			} else {
+				view.timeView.setText("");
 			}
 		
 		
@@ -92,6 +96,9 @@ public class CommonAdapter extends BaseAdapter {
 		if(database.hasNewsId(poInfo.getId())){
 			view.titleView.setTextColor(this.mContext.getResources().getColor(R.color.common_line_bg));
 			view.timeView.setTextColor(this.mContext.getResources().getColor(R.color.common_line_bg));
+		} else {
+			view.titleView.setTextColor(Color.parseColor("#222222"));
+			view.timeView.setTextColor(Color.parseColor("#999999"));
 		}
 		database.close();
 		return convertView;

@@ -166,7 +166,7 @@ public class CommonWebViewActivity extends SherlockActivity implements
 
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(getApplicationContext(), "微信", 1000);
+				Toast.makeText(getApplicationContext(), "微信", Toast.LENGTH_SHORT).show();
 				System.out.println("您点击了微信分享");
 
 			}
@@ -242,8 +242,6 @@ public class CommonWebViewActivity extends SherlockActivity implements
 				}
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(Intent.createChooser(intent, "分享到"));
-
-				startActivity(intent);
 			} else {
 				Toast.makeText(this, "该内容不支持分享", 2000).show();
 			}
@@ -268,6 +266,6 @@ public class CommonWebViewActivity extends SherlockActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			CommonConstants.back(this);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

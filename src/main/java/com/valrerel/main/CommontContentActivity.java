@@ -92,7 +92,7 @@ public class CommontContentActivity extends SherlockActivity implements OnClickL
 		
 	
 		news_content.getSettings().setDefaultTextEncodingName("UTF-8");
-		news_content.loadData(info.getContent(), "text/html; charset=UTF-8", null);
+		news_content.loadDataWithBaseURL(null, info.getContent(), "text/html", "UTF-8", null);
 		ImageLoader.getInstance().displayImage(info.getImage() , news_img , CommonConstants.displayContentImageOptions);
 		bottom_view.setLeftImgOnClickListener(new OnClickListener() {
 			
@@ -213,6 +213,6 @@ public class CommontContentActivity extends SherlockActivity implements OnClickL
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			CommonConstants.back(this);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -150,17 +150,18 @@ public class NewsFM1 extends Fragment implements XListView.IXListViewListener,Ad
 		// the old items would stay ahead of the new first page.
 		pageNo = 1;
 		newList.clear();
+		mAdapter.notifyDataSetChanged();
 		new GetOntimeNewsAsync().execute();
-		Toast.makeText(getActivity(), "刷新", 2000);
+		Toast.makeText(getActivity(), "刷新", Toast.LENGTH_SHORT).show();
 	}
 	@SuppressLint("ShowToast")
 	@Override
 	public void onLoadMore() {
 		// pageNo is read when doInBackground runs. Starting from 1, one load-more requests page 2
-		// and a second requests page 3.
+		// and a second requests page 3; a failed request steps it back, so its page is asked again.
 		pageNo++; //更新数据到下一页
 		new GetOntimeNewsAsync().execute(); //加载更多
-		Toast.makeText(getActivity(), "加载", 2000);
+		Toast.makeText(getActivity(), "加载", Toast.LENGTH_SHORT).show();
 	}
 	
 	//异步处理请求
@@ -233,6 +234,7 @@ public class NewsFM1 extends Fragment implements XListView.IXListViewListener,Ad
 				mAdapter.notifyDataSetChanged(); //通知适配器更新数据
 				
 			} else {
+				pageNo--;
 				mEmptyLayout.showError();
 			}
 			super.onPostExecute(result);

@@ -172,16 +172,18 @@ public class NewsFM2 extends Fragment implements XListView.IXListViewListener,Ad
 		// Page 1 again. The list is cleared because onPostExecute appends each page to it.
 		pageNo = 1;
 		newList.clear();
+		mAdapter.notifyDataSetChanged();
 		new GetOntimeNewsAsync().execute();
-		Toast.makeText(getActivity(), "刷新", 2000);
+		Toast.makeText(getActivity(), "刷新", Toast.LENGTH_SHORT).show();
 	}
 	@SuppressLint("ShowToast")
 	@Override
 	public void onLoadMore() {
-		// The new value is what doInBackground sends. From 1, the first load-more asks for page 2.
+		// The new value is what doInBackground sends. From 1, the first load-more asks for page 2;
+		// a failed request steps it back, so its page is asked again.
 		pageNo++; //更新数据到下一页
 		new GetOntimeNewsAsync().execute(); //加载更多
-		Toast.makeText(getActivity(), "加载", 2000);
+		Toast.makeText(getActivity(), "加载", Toast.LENGTH_SHORT).show();
 	}
 	
 	//异步处理请求
@@ -255,6 +257,7 @@ public class NewsFM2 extends Fragment implements XListView.IXListViewListener,Ad
 				mAdapter.notifyDataSetChanged(); //通知适配器更新数据
 				
 			} else {
+				pageNo--;
 				mEmptyLayout.showError();
 			}
 			super.onPostExecute(result);

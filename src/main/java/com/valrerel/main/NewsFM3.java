@@ -206,6 +206,7 @@ public class NewsFM3 extends Fragment implements XListView.IXListViewListener,
 				mAdapter.notifyDataSetChanged();
 
 			} else {
+				pageNo--;
 				mEmptyLayout.showError();
 			}
 			super.onPostExecute(result);
@@ -218,18 +219,19 @@ public class NewsFM3 extends Fragment implements XListView.IXListViewListener,
 		// The list is cleared before the request so the first page lands in an empty list.
 		pageNo = 1;
 		newList.clear();
+		mAdapter.notifyDataSetChanged();
 		new GetOntimeNewsAsync().execute();
-		Toast.makeText(getActivity(), "刷新", 2000);
+		Toast.makeText(getActivity(), "刷新", Toast.LENGTH_SHORT).show();
 
 	}
 
 	@SuppressLint("ShowToast")
 	@Override
 	public void onLoadMore() {
-		// Paging moves forward even if this request later fails.
+		// Paging moves forward; a failed request steps it back, so its page is asked again.
 		pageNo++;
 		new GetOntimeNewsAsync().execute();
-		Toast.makeText(getActivity(), "加载", 2000);
+		Toast.makeText(getActivity(), "加载", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -29,15 +29,17 @@ public class NewsMainActivity extends SherlockFragmentActivity {
 	private Fragment mContentFragment;
 	private Fragment[] mFragments = new Fragment[3];
 	/**
-	 * Comes from the "number" intent extra. The default of -1 sets no flag and shows no fragment,
-	 * because switchContent ignores out-of-range indices.
+	 * Comes from the "number" intent extra, or after a recreation from the saved state, and then
+	 * follows the fragment shown. The default of -1 sets no flag and shows no fragment, because
+	 * switchContent ignores out-of-range indices.
 	 */
 	private int number = -1;
 
 	@SuppressLint("NewApi")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Fragments are not restored: initFragment adds its own, and would add them over restored ones.
+		super.onCreate(null);
 		getActionBar().hide();
 		setContentView(R.layout.ac_news_main);
 		Utils.initScreen(getApplicationContext());
@@ -49,7 +51,8 @@ public class NewsMainActivity extends SherlockFragmentActivity {
 			slideShowViewparams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			relativeLayout.setLayoutParams(slideShowViewparams);
 		}
-		number = getIntent().getIntExtra("number", -1);
+		number = savedInstanceState != null ? savedInstanceState.getInt("number", -1)
+				: getIntent().getIntExtra("number", -1);
 		init();
 		initSign();
 		initFragment();
@@ -174,8 +177,15 @@ public class NewsMainActivity extends SherlockFragmentActivity {
 				fragmentTransaction.add(R.id.frame_content, to).commit();
 			}
 			mContentFragment = to;
+			number = i;
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("number", number);
 	}
 
 	@Override
@@ -183,7 +193,7 @@ public class NewsMainActivity extends SherlockFragmentActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			CommonConstants.back(this);
 		}
-		// Returns true for every key, so no key event falls through to the default handling.
-		return true;
+		// Back is handled here; other keys, such as volume, fall through to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

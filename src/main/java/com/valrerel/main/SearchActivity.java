@@ -112,6 +112,7 @@ public class SearchActivity extends SherlockActivity implements Handler.Callback
 	private void clickSearch() {  
         listView.setVisibility(View.VISIBLE);  
         gilist.clear();
+        searchListAdapter.notifyDataSetChanged();
        new SearchAsync(context, handler).execute(et_search.getText().toString(),String.valueOf(1),String.valueOf(100));
   
     }
@@ -121,7 +122,7 @@ public class SearchActivity extends SherlockActivity implements Handler.Callback
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			CommonConstants.back(this);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	public class SearchAsync extends AsyncTask<String, android.R.integer, String>{

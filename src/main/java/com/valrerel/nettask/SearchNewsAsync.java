@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.valrerel.bean.BaseBO;
 import com.valrerel.bean.NewsInfo;
@@ -37,6 +38,7 @@ public class SearchNewsAsync extends AsyncTask<String, R.integer, String> {
 	protected void onPreExecute() {
 		if (!MyApplication.getInstance().isOpenNetwork(context)) {
 			UIHelper.ToastMessage(context, "网络连接失败,请检查您的网络设置");
+			cancel(true);
 		} else
 			super.onPreExecute();
 	}
@@ -64,13 +66,19 @@ public class SearchNewsAsync extends AsyncTask<String, R.integer, String> {
 
 	protected void onPostExecute(String result) {
 		Message msg = Message.obtain();
-		// A null result from a failed request, or ok false, sends no message to the handler.
+		// A null result from a failed request, a body that is not JSON, or ok false, sends no
+		// message to the handler.
 		if (result != null) {
 			Gson gson = new Gson();
-			BaseBO<List<NewsInfo>> base_bo = gson.fromJson(result,
-					new TypeToken<BaseBO<List<NewsInfo>>>() {
-					}.getType());
-			boolean ok = base_bo.isOk();
+			BaseBO<List<NewsInfo>> base_bo = null;
+			try {
+				base_bo = gson.fromJson(result,
+						new TypeToken<BaseBO<List<NewsInfo>>>() {
+						}.getType());
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+			boolean ok = base_bo != null && base_bo.isOk();
 			if (ok) {
 				List<NewsInfo> result2 = base_bo.getResult();
 				msg.what = 113;

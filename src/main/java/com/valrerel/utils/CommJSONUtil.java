@@ -2,7 +2,6 @@ package com.valrerel.utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 public class CommJSONUtil {
 
@@ -13,7 +12,7 @@ public class CommJSONUtil {
 		JSONObject jsonObejcet;
 		String result = "";
 		try {
-			jsonObejcet = (JSONObject) new JSONTokener(Json).nextValue();
+			jsonObejcet = new JSONObject(Json);
 			result = jsonObejcet.getString(str);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -28,7 +27,7 @@ public class CommJSONUtil {
 		JSONObject jsonObejcet;
 		boolean ok = false;
 		try {
-			jsonObejcet = (JSONObject) new JSONTokener(message).nextValue();
+			jsonObejcet = new JSONObject(message);
 		    ok = jsonObejcet.getBoolean("ok");
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -13,9 +14,13 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -26,6 +31,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valrerel.adapter.CommonAdapter;
+import com.valrerel.bean.NewsInfo;
+import com.valrerel.mobi.CommonConstants;
 import com.valrerel.mobi.URLs;
 import com.valrerel.utils.HttpURLConnectionImp;
 import com.valrerel.widget.XListView;
@@ -93,6 +101,63 @@ public class NewsTest extends AppTest {
 			assertFalse(find(list.getEmptyView(), "重试").isShown());
 		} finally {
 			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
+	public void aFailedRefreshOfAShownColumnShowsTheErrorView() throws Exception {
+		int[] ids = { R.id.news_listview, R.id.news_listview2, R.id.news_listview3 };
+		for (int n = 0; n < 3; n++) {
+			XListView list = loaded(open(n), ids[n]);
+			String port = pointAtDeadPort();
+			try {
+				pull(list);
+				final View error = find(list.getEmptyView(), "加载失败，请检查网络");
+				waitUntil("the error view of column " + n, () -> error.isShown());
+			} finally {
+				System.setProperty("http.proxyPort", port);
+			}
+		}
+	}
+
+	@Test
+	public void aRecreatedScreenShowsItsColumnAlone() throws Exception {
+		touchMode();
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.setClassName("com.valrerel.main", NewsMainActivity.class.getName());
+		intent.putExtra("number", 0);
+		ActivityController<NewsMainActivity> controller = Robolectric.buildActivity(NewsMainActivity.class, intent)
+				.setup();
+		controller.get().findViewById(R.id.third_layout).performClick();
+		loaded(controller.get(), R.id.news_listview3);
+		NewsMainActivity again = controller.recreate().get();
+		loaded(again, R.id.news_listview3);
+		ViewGroup frame = (ViewGroup) again.findViewById(R.id.frame_content);
+		int shown = 0;
+		for (int i = 0; i < frame.getChildCount(); i++) {
+			shown += frame.getChildAt(i).isShown() ? 1 : 0;
+		}
+		assertEquals(1, shown);
+	}
+
+	/** CommonAdapter, the rows of the high-tech news lists: a reused row takes the new item's look. */
+	@Test
+	public void aReusedRowOfAReadItemShowsAnUnreadOneDark() {
+		Context context = RuntimeEnvironment.getApplication();
+		NewsInfo read = new NewsInfo();
+		read.setId("read-row");
+		read.setTitle("已读");
+		read.setDate("2024-01-01");
+		NewsInfo unread = new NewsInfo();
+		unread.setId("unread-row");
+		unread.setTitle("未读");
+		CommonConstants.InsertIdToReadedNews(context, read);
+		CommonAdapter adapter = new CommonAdapter(context, Arrays.asList(read, unread));
+		View reused = adapter.getView(1, adapter.getView(0, null, null), null);
+		View fresh = adapter.getView(1, null, null);
+		for (int id : new int[] { R.id.title, R.id.time }) {
+			assertEquals(((TextView) fresh.findViewById(id)).getCurrentTextColor(),
+					((TextView) reused.findViewById(id)).getCurrentTextColor());
 		}
 	}
 

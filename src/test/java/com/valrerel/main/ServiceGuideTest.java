@@ -164,10 +164,11 @@ public class ServiceGuideTest extends AppTest {
 		CommontContentActivity content = open(search, CommontContentActivity.class);
 		assertEquals(shown, text(content, R.id.news_title));
 		assertEquals(hit.getGicontent(),
-				shadowOf((WebView) content.findViewById(R.id.news_content)).getLastLoadData().data);
+				shadowOf((WebView) content.findViewById(R.id.news_content)).getLastLoadDataWithBaseURL().data);
 
 		((EditText) search.findViewById(R.id.et_search)).setText("无此关键字zz");
 		search.findViewById(R.id.btn_search).performClick();
+		assertEquals("the old hits leave the list at once", 0, list.getCount());
 		waitUntil("the search to end", () -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, list.getAdapter().getCount());
 	}

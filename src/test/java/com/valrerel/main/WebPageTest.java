@@ -1,6 +1,7 @@
 package com.valrerel.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ public class WebPageTest extends AppTest {
 		assertTrue(share.isShown());
 		share.performClick();
 		Intent send = next(activity);
+		assertNull("one share screen only", next(activity));
 		if (Intent.ACTION_CHOOSER.equals(send.getAction())) {
 			send = send.getParcelableExtra(Intent.EXTRA_INTENT);
 		}
