@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.valrerel.adapter.CommonAdapter;
 import com.valrerel.bean.NewsInfo;
@@ -105,13 +106,17 @@ public class GoHighTechFM1 extends Fragment implements XListView.IXListViewListe
     public void onRefresh() {
         // onPostExecute appends, so the list is cleared first; without this a refresh would show
         // every item twice.
+        pageNo = 1;
         dataList.clear();
+        mAdapter.notifyDataSetChanged();
         new NewsListAsync().execute();
 
     }
 
     @Override
     public void onLoadMore() {
+        // Load-more is on only after whole pages, so the next page follows those shown.
+        pageNo = dataList.size() / MyApplication.getInstance().getPageSize() + 1;
         new NewsListAsync().execute();
     }
 
@@ -154,8 +159,8 @@ public class GoHighTechFM1 extends Fragment implements XListView.IXListViewListe
             IHttp httpRequest = new HttpURLConnectionImp();
             List<NameValuePair> pairs = new ArrayList<NameValuePair>();
             pairs.add(new BasicNameValuePair("contentid", String.valueOf(105675)));
-            pairs.add(new BasicNameValuePair("pageNo", String.valueOf(1)));
-            pairs.add(new BasicNameValuePair("pageSize", String.valueOf(100)));
+            pairs.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo)));
+            pairs.add(new BasicNameValuePair("pageSize", String.valueOf(MyApplication.getInstance().getPageSize())));
             // Stays null when the request throws, which onPostExecute treats as a failed load.
             String result = null;
             try {
@@ -173,8 +178,13 @@ public class GoHighTechFM1 extends Fragment implements XListView.IXListViewListe
             listview.stopLoadMore();
             if (result!=null) {
                 Gson gson = new Gson();
-                List<NewsInfo> baseBO = gson.fromJson(result, new TypeToken<List<NewsInfo>>() {
-                }.getType());
+                List<NewsInfo> baseBO = null;
+                try {
+                    baseBO = gson.fromJson(result, new TypeToken<List<NewsInfo>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 if (baseBO != null) {
                     // Example: if getPageSize() returns 20, 7 items mean the end and turn
                     // load-more off, exactly 20 turn it on, and more than 20 leave it unchanged.
@@ -192,6 +202,9 @@ public class GoHighTechFM1 extends Fragment implements XListView.IXListViewListe
                         mEmptyLayout.showEmpty();
                     }
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    // An empty body or one that is no list, such as an error page, is a failed load.
+                    mEmptyLayout.showError();
                 }
             }else{
                 // A null result means the request failed; the error view's button retries.

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.valrerel.adapter.CommonAdapter;
 import com.valrerel.bean.NewsInfo;
@@ -37,6 +38,8 @@ public class GoHighTechFM2 extends Fragment implements XListView.IXListViewListe
     private Context mContext;
 
     private EmptyLayout mEmptyLayout;
+
+    private int pageNo = 1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -101,7 +104,9 @@ public class GoHighTechFM2 extends Fragment implements XListView.IXListViewListe
     public void onRefresh() {
         // Clear first because onPostExecute adds to what is already there; otherwise refreshed
         // items would be doubled.
+        pageNo = 1;
         dataList.clear();
+        adapter.notifyDataSetChanged();
         new NewsListAsync().execute();
 
 
@@ -109,6 +114,8 @@ public class GoHighTechFM2 extends Fragment implements XListView.IXListViewListe
 
     @Override
     public void onLoadMore() {
+        // Load-more is on only after whole pages, so the next page follows those shown.
+        pageNo = dataList.size() / MyApplication.getInstance().getPageSize() + 1;
         new NewsListAsync().execute();
 
 
@@ -151,8 +158,8 @@ public class GoHighTechFM2 extends Fragment implements XListView.IXListViewListe
             IHttp httpRequest = new HttpURLConnectionImp();
             List<NameValuePair> pairs = new ArrayList<NameValuePair>();
             pairs.add(new BasicNameValuePair("contentid", String.valueOf(105476)));
-            pairs.add(new BasicNameValuePair("pageNo", String.valueOf(1)));
-            pairs.add(new BasicNameValuePair("pageSize", String.valueOf(100)));
+            pairs.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo)));
+            pairs.add(new BasicNameValuePair("pageSize", String.valueOf(MyApplication.getInstance().getPageSize())));
             // Left null if the request throws; onPostExecute shows the error view for null.
             String result = null;
             try {
@@ -171,8 +178,13 @@ public class GoHighTechFM2 extends Fragment implements XListView.IXListViewListe
             listview.stopLoadMore();
             if (result!=null) {
                 Gson gson = new Gson();
-                List<NewsInfo> newsInfos = gson.fromJson(result, new TypeToken<List<NewsInfo>>() {
-                }.getType());
+                List<NewsInfo> newsInfos = null;
+                try {
+                    newsInfos = gson.fromJson(result, new TypeToken<List<NewsInfo>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 if (newsInfos != null) {
                     // Example: with getPageSize() at 20, a reply of 12 is the end and disables
                     // load-more; 20 enables it; 25 changes nothing.
@@ -190,6 +202,9 @@ public class GoHighTechFM2 extends Fragment implements XListView.IXListViewListe
                         mEmptyLayout.showEmpty();
                     }
                     adapter.notifyDataSetChanged();
+                } else {
+                    // An empty body or one that is no list, such as an error page, is a failed load.
+                    mEmptyLayout.showError();
                 }
             }else{
                 // The request failed here; the retry button on the error view runs the task again.

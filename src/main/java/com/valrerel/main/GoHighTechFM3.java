@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.valrerel.adapter.CommonAdapter;
 import com.valrerel.bean.NewsInfo;
@@ -37,6 +38,8 @@ public class GoHighTechFM3 extends Fragment implements XListView.IXListViewListe
     private Context mContext;
 
     private EmptyLayout mEmptyLayout;
+
+    private int pageNo = 1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -98,7 +101,9 @@ public class GoHighTechFM3 extends Fragment implements XListView.IXListViewListe
     public void onRefresh() {
         // Appending happens in onPostExecute, so clearing here keeps a refresh from duplicating
         // items.
+        pageNo = 1;
         dataList.clear();
+        adapter.notifyDataSetChanged();
         new NewsListAsync().execute();
 
 
@@ -106,6 +111,8 @@ public class GoHighTechFM3 extends Fragment implements XListView.IXListViewListe
 
     @Override
     public void onLoadMore() {
+        // Load-more is on only after whole pages, so the next page follows those shown.
+        pageNo = dataList.size() / MyApplication.getInstance().getPageSize() + 1;
         new NewsListAsync().execute();
     }
 
@@ -150,8 +157,8 @@ public class GoHighTechFM3 extends Fragment implements XListView.IXListViewListe
             // Unlike the other tabs, this request sends no contentid and posts to the tzgg list.
             IHttp httpRequest = new HttpURLConnectionImp();
             List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-            pairs.add(new BasicNameValuePair("pageNo", String.valueOf(1)));
-            pairs.add(new BasicNameValuePair("pageSize", String.valueOf(100)));
+            pairs.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo)));
+            pairs.add(new BasicNameValuePair("pageSize", String.valueOf(MyApplication.getInstance().getPageSize())));
             // null here, from an exception, is read by onPostExecute as a failed load.
             String result = null;
             try {
@@ -173,8 +180,13 @@ public class GoHighTechFM3 extends Fragment implements XListView.IXListViewListe
             if (result!=null) {
 
                 Gson gson = new Gson();
-                List<NewsInfo> newsInfos = gson.fromJson(result, new TypeToken<List<NewsInfo>>() {
-                }.getType());
+                List<NewsInfo> newsInfos = null;
+                try {
+                    newsInfos = gson.fromJson(result, new TypeToken<List<NewsInfo>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 if (newsInfos != null) {
                     // Example: if getPageSize() returns 20, 3 items end the list and turn
                     // load-more off; 20 turn it on; 30 leave it unchanged.
@@ -191,6 +203,9 @@ public class GoHighTechFM3 extends Fragment implements XListView.IXListViewListe
                         mEmptyLayout.showEmpty();
                     }
                     adapter.notifyDataSetChanged();
+                } else {
+                    // An empty body or one that is no list, such as an error page, is a failed load.
+                    mEmptyLayout.showError();
                 }
             }else{
                 // No response body means the request failed; the error view offers a retry.

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.valrerel.adapter.CommonAdapter;
 import com.valrerel.bean.NewsInfo;
@@ -27,8 +28,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Pull-to-refresh news list. Every fetch posts the same request, and the items it returns go into
- * dataList, which was passed to mAdapter in init.
+ * Pull-to-refresh news list. Each fetch posts a request for page pageNo, and the items it returns
+ * go into dataList, which was passed to mAdapter in init.
  */
 public class GoHighTechFM4 extends Fragment implements XListView.IXListViewListener,
 		AdapterView.OnItemClickListener {
@@ -38,6 +39,7 @@ public class GoHighTechFM4 extends Fragment implements XListView.IXListViewListe
 	private List<NewsInfo> dataList = new ArrayList<NewsInfo>();
 	private EmptyLayout mEmptyLayout;
 	private Context mContext;
+	private int pageNo = 1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -107,14 +109,18 @@ public class GoHighTechFM4 extends Fragment implements XListView.IXListViewListe
 	@Override
 	public void onRefresh() {
 		// Cleared first so the new response replaces the shown items instead of following them.
+		pageNo = 1;
 		dataList.clear();
+		mAdapter.notifyDataSetChanged();
 		new NewsListAsync().execute();
 
 	}
 
 	@Override
 	public void onLoadMore() {
-		// Same request as refresh but without clearing, so its items are appended.
+		// Load-more is on only after whole pages, so the next page follows those shown and its
+		// items are appended.
+		pageNo = dataList.size() / MyApplication.getInstance().getPageSize() + 1;
 		new NewsListAsync().execute();
 	}
 
@@ -154,10 +160,10 @@ public class GoHighTechFM4 extends Fragment implements XListView.IXListViewListe
 			IHttp httpRequest = new HttpURLConnectionImp();
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 
-			// Always asks for page 1 with a page size of 100.
-			parameters.add(new BasicNameValuePair("pageNo", String.valueOf(1)));
+			// Asks for page pageNo in pages of getPageSize(), the size that onPostExecute checks.
+			parameters.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo)));
 			parameters.add(new BasicNameValuePair("pageSize", String
-					.valueOf(100)));
+					.valueOf(MyApplication.getInstance().getPageSize())));
 			String response = null;
 
 			// Any exception leaves response null, and onPostExecute shows null as an error.
@@ -181,9 +187,14 @@ public class GoHighTechFM4 extends Fragment implements XListView.IXListViewListe
 
 			if (responseResult != null) {
 				Gson gson = new Gson();
-				List<NewsInfo> baseBO = gson.fromJson(responseResult,
-						new TypeToken<List<NewsInfo>>() {
-						}.getType());
+				List<NewsInfo> baseBO = null;
+				try {
+					baseBO = gson.fromJson(responseResult,
+							new TypeToken<List<NewsInfo>>() {
+							}.getType());
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				}
 				if (baseBO != null) {
 					// A short page means there is nothing more to load. For example, 7 items
 					// against a page size of 10 disables load-more.
@@ -205,6 +216,9 @@ public class GoHighTechFM4 extends Fragment implements XListView.IXListViewListe
 					}
 
 					mAdapter.notifyDataSetChanged();
+				} else {
+					// An empty body or one that is no list, such as an error page, is a failed load.
+					mEmptyLayout.showError();
 				}
 			} else {
 				mEmptyLayout.showError();

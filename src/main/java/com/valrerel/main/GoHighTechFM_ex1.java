@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.valrerel.adapter.ExpandableListViewAdapter;
 import com.valrerel.bean.BaseBO;
@@ -161,11 +162,17 @@ public class GoHighTechFM_ex1 extends Fragment {
 
 			if (responseResult != null) {
 				Gson gson = new Gson();
-				BaseBO<List<NewList>> baseBO = gson.fromJson(responseResult,
-						new TypeToken<BaseBO<List<NewList>>>() {
-						}.getType());
-				// Only an ok response that has a result changes the list.
-				if (baseBO.isOk() && baseBO.getResult() != null) {
+				BaseBO<List<NewList>> baseBO = null;
+				try {
+					baseBO = gson.fromJson(responseResult,
+							new TypeToken<BaseBO<List<NewList>>>() {
+							}.getType());
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				}
+				// Only an ok response that has a result changes the list; any other answer (an
+				// empty body, an error page, a not-ok code) shows the error view with its retry.
+				if (baseBO != null && baseBO.isOk() && baseBO.getResult() != null) {
 					dataList.addAll(baseBO.getResult());
 
 					if (dataList.size() == 0) {
@@ -184,6 +191,8 @@ public class GoHighTechFM_ex1 extends Fragment {
 					
 					expListView.setAdapter(listAdapter);
 
+				} else {
+					mEmptyLayout.showError();
 				}
 			} else {
 				// Null means the request threw. The error view's button reruns it.

@@ -76,6 +76,7 @@ public class GoHighTechFM_ex2_n extends Fragment implements Handler.Callback,
 				// Clearing first resets rowStart to 0, so the new type is fetched from its first
 				// page.
 				gilist.clear();
+				listAdapter.notifyDataSetChanged();
 				listView.setPullLoadEnable(true);
 				new SearchAsync(context).execute();
 
@@ -89,6 +90,7 @@ public class GoHighTechFM_ex2_n extends Fragment implements Handler.Callback,
 			public void onClick(View view) {
 				type = 2;
 				gilist.clear();
+				listAdapter.notifyDataSetChanged();
 				listView.setPullLoadEnable(true);
 				new SearchAsync(context).execute();
 				sub_tit.setTextColor(getResources().getColor(R.color._666666));
@@ -146,6 +148,10 @@ public class GoHighTechFM_ex2_n extends Fragment implements Handler.Callback,
 	public class SearchAsync extends AsyncTask<String, android.R.integer, String> {
 
 		private Context context;
+		// The type and the rows held when the task is made; a reply for a list cleared since is
+		// dropped.
+		private int taskType = type;
+		private int rowStart = gilist.size();
 
 		public SearchAsync(Context context) {
 			this.context = context;
@@ -173,8 +179,8 @@ public class GoHighTechFM_ex2_n extends Fragment implements Handler.Callback,
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
 				// rowStart is the number of rows already held, so each call asks for the next
 				// page. With 20 rows loaded, the request is rowStart=20, pageSize=10.
-				list.add(new BasicNameValuePair("rowStart", gilist.size() + ""));
-				list.add(new BasicNameValuePair("type", type + ""));
+				list.add(new BasicNameValuePair("rowStart", rowStart + ""));
+				list.add(new BasicNameValuePair("type", taskType + ""));
 				list.add(new BasicNameValuePair("pageSize","10"));
 				json = http.post("http://203.0.113.1/wiseGX/dept/list", list);
 
@@ -191,7 +197,7 @@ public class GoHighTechFM_ex2_n extends Fragment implements Handler.Callback,
 			// Both indicators are stopped whether or not the request returned data.
 			listView.stopRefresh();
 			listView.stopLoadMore();
-			if (result != null) {
+			if (result != null && taskType == type && rowStart == gilist.size()) {
 				try {
 					JSONObject object = new JSONObject(result);
 					// The department array is read from the "result" field. If that field is

@@ -35,7 +35,8 @@ public class GoHighTechMainActivity extends SherlockFragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No fragment is restored: initFragment adds new ones, which restored ones would lie under.
+		super.onCreate(null);
 		getActionBar().hide();
 		setContentView(R.layout.ac_go_gx);
 		Utils.initScreen(getApplicationContext());
@@ -152,12 +153,12 @@ public class GoHighTechMainActivity extends SherlockFragmentActivity implements
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. Returning true for every key means no key reaches the
-		// default handling.
+		// 4 is KeyEvent.KEYCODE_BACK. Other keys, such as volume, go on to the default handling.
 		if (keyCode == 4) {
 			CommonConstants.back(this);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +16,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Instrumentation;
@@ -26,10 +29,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valrerel.bean.Department;
 import com.valrerel.mobi.URLs;
 import com.valrerel.utils.HttpURLConnectionImp;
@@ -80,6 +85,60 @@ public class HighTechTest extends AppTest {
 		activity = open();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
+		// a key the screen does not use, such as volume, is left to the system
+		activity = open();
+		assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void aRecreatedScreenShowsItsTabOnce() throws Exception {
+		ActivityController<GoHighTechMainActivity> controller = Robolectric.buildActivity(GoHighTechMainActivity.class).setup();
+		loaded(controller.get(), R.id.high_tech_news_listview);
+		controller.recreate();
+		loaded(controller.get(), R.id.high_tech_news_listview);
+		assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.frame_content)).getChildCount());
+	}
+
+	@Test
+	public void newsAndPoliciesLoadTheirNextPageAndARefreshStartsOver() throws Exception {
+		GoHighTechMainActivity activity = open();
+		pagesAndRefresh(loaded(activity, R.id.high_tech_news_listview), array(NEWS, "contentid", "105675"));
+		radio(activity, R.id.rb_3);
+		pagesAndRefresh(loaded(activity, R.id.high_tech_news_listview4), array(POLICIES));
+	}
+
+	@Test
+	public void anErrorPageAnEmptyOrANotOkAnswerShowsTheErrorView() throws Exception {
+		final String[] body = { "<html><body>502 Bad Gateway</body></html>" };
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] bytes = body[0].getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		server.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		try {
+			GoHighTechMainActivity activity = open();
+			error(activity.findViewById(R.id.high_tech_news_listview));
+			tapMenu(activity, 1);
+			AdapterView<?> groups = (AdapterView<?>) activity.findViewById(R.id.lvExp);
+			error(groups);
+			body[0] = "";
+			find(groups.getEmptyView(), "重试").performClick();
+			error(groups);
+			body[0] = "{\"code\":1,\"message\":\"系统繁忙\"}";
+			find(groups.getEmptyView(), "重试").performClick();
+			error(groups);
+			tapMenu(activity, 2);
+			error(activity.findViewById(R.id.high_tech_news_listview4));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			server.stop(0);
+		}
 	}
 
 	@Test
@@ -171,9 +230,52 @@ public class HighTechTest extends AppTest {
 		assertEquals(ServiceGuideTwoSeahActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(title(depts, 2), ((Department) intent.getSerializableExtra("dept")).getDeptname());
 		assertFalse(intent.getBooleanExtra("isim", true));
+
+		// a type tapped while the other's next page is on its way shows its own rows alone
+		drawn();
+		float row3 = depts.getChildAt(3).getBottom() - 1;
+		footer(depts).performClick();
+		activity.findViewById(R.id.sub_tit).performClick();
+		tap(depts, row3);
+		final String type1 = result(DEPTS, "type", "1", "rowStart", "0").getJSONObject(0).getString("deptname");
+		waitUntil("the first type again", () -> rows(depts) == 10 && type1.equals(title(depts, 1)));
 	}
 
 	// ---- helpers ----
+
+	/** Loads the list's second page, then pulls it back to its first page, a row tapped meanwhile. */
+	private static void pagesAndRefresh(final XListView list, JSONArray all) throws Exception {
+		assertEquals(10, rows(list));
+		footer(list).performClick();
+		waitUntil("the second page", () -> rows(list) == 20);
+		assertEquals(all.getJSONObject(10).getString("title"), title(list, 11));
+		drawn();
+		float row3 = list.getChildAt(3).getBottom() - 1;
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 600, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
+		tap(list, row3);
+		final String first = all.getJSONObject(0).getString("title");
+		waitUntil("the first page again", () -> rows(list) == 10 && first.equals(title(list, 1)));
+	}
+
+	/** The next frames lay the screen out. */
+	private static void drawn() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** A finger taps the list at this height, before the looper runs on. */
+	private static void tap(XListView list, float y) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y, 0));
+	}
+
+	private static void error(final View list) throws Exception {
+		waitUntil("the error view", () -> ((AdapterView<?>) list).getEmptyView() != null
+				&& find(((AdapterView<?>) list).getEmptyView(), "加载失败，请检查网络").isShown());
+	}
 
 	private static GoHighTechMainActivity open() throws Exception {
 		// a finger is on the screen: touch mode, no selected row
