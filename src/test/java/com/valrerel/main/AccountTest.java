@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,7 +24,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.valrerel.bean.Member;
 import com.valrerel.utils.MemeberKeeper;
 
@@ -192,16 +190,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void anAnswerThatIsNoJsonFailsSignInAndRegistration() throws Exception {
-		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		page.createContext("/", exchange -> {
-			byte[] html = "<html><body>Service Unavailable</body></html>".getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, html.length);
-			exchange.getResponseBody().write(html);
-			exchange.close();
-		});
-		page.start();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
+		String port = pointAtAnswer(new String[] { "<html><body>Service Unavailable</body></html>" }, 0);
 		try {
 			LoginActicity login = launch(LoginActicity.class, null);
 			type(login, R.id.info_ed, PERSON);
@@ -222,8 +211,7 @@ public class AccountTest extends AppTest {
 			waitUntil("the failure", () -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
 			assertFalse(reg.isFinishing());
 		} finally {
-			System.setProperty("http.proxyPort", port);
-			page.stop(0);
+			pointBack(port);
 		}
 	}
 

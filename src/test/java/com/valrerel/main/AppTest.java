@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
@@ -23,10 +24,14 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 /** Shared frame of the app's tests: the backend replacement runs, the phone is a 360x640 dp one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTest {
+
+	private static HttpServer answering;
 
 	@BeforeClass
 	public static void startBackend() {
@@ -69,6 +74,34 @@ public abstract class AppTest {
 		System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
 		free.close();
 		return port;
+	}
+
+	/**
+	 * Has a server of the test's own answer each request of the app with body[0], as it is then,
+	 * after delay ms; returns the port to hand to pointBack.
+	 */
+	protected static String pointAtAnswer(final String[] body, final long delay) throws Exception {
+		answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		answering.createContext("/", exchange -> {
+			try {
+				Thread.sleep(delay);
+			} catch (InterruptedException e) {
+			}
+			byte[] bytes = body[0].getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		answering.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(answering.getAddress().getPort()));
+		return port;
+	}
+
+	/** Points the app's requests back at this port and stops the test's own server. */
+	protected static void pointBack(String port) {
+		System.setProperty("http.proxyPort", port);
+		answering.stop(0);
 	}
 
 	/** Opens the activity that this one started, checking its type. */

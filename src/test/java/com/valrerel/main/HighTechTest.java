@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +33,6 @@ import android.widget.ExpandableListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.valrerel.bean.Department;
 import com.valrerel.mobi.URLs;
 import com.valrerel.utils.HttpURLConnectionImp;
@@ -111,16 +109,7 @@ public class HighTechTest extends AppTest {
 	@Test
 	public void anErrorPageAnEmptyOrANotOkAnswerShowsTheErrorView() throws Exception {
 		final String[] body = { "<html><body>502 Bad Gateway</body></html>" };
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] bytes = body[0].getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
-			exchange.getResponseBody().write(bytes);
-			exchange.close();
-		});
-		server.start();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		String port = pointAtAnswer(body, 0);
 		try {
 			GoHighTechMainActivity activity = open();
 			error(activity.findViewById(R.id.high_tech_news_listview));
@@ -136,8 +125,7 @@ public class HighTechTest extends AppTest {
 			tapMenu(activity, 2);
 			error(activity.findViewById(R.id.high_tech_news_listview4));
 		} finally {
-			System.setProperty("http.proxyPort", port);
-			server.stop(0);
+			pointBack(port);
 		}
 	}
 

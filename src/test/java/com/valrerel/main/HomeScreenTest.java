@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +40,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.valrerel.bean.ContentItem;
 import com.valrerel.bean.Member;
 import com.valrerel.database.LaucherDataBase;
@@ -237,21 +235,9 @@ public class HomeScreenTest extends AppTest {
 	public void bannerTurnsWhenItsImagesComeAfterTheFirstTurnWasDue() throws Exception {
 		List<NameValuePair> form = new ArrayList<NameValuePair>();
 		form.add(new BasicNameValuePair("code", "oncurrent"));
-		final byte[] images = new HttpURLConnectionImp().post(URLs.GET_HEAD_IMG, form).getBytes("UTF-8");
+		String[] images = { new HttpURLConnectionImp().post(URLs.GET_HEAD_IMG, form) };
 		// A slow network: the images come two seconds after they were asked for.
-		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		slow.createContext("/", exchange -> {
-			try {
-				Thread.sleep(2000);
-			} catch (InterruptedException e) {
-			}
-			exchange.sendResponseHeaders(200, images.length);
-			exchange.getResponseBody().write(images);
-			exchange.close();
-		});
-		slow.start();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(slow.getAddress().getPort()));
+		String port = pointAtAnswer(images, 2000);
 		try {
 			open();
 			final ViewPager pager = (ViewPager) home.findViewById(R.id.view_img);
@@ -259,8 +245,7 @@ public class HomeScreenTest extends AppTest {
 			System.setProperty("http.proxyPort", port);
 			waitUntil("a turn", () -> pager.getCurrentItem() == 1);
 		} finally {
-			System.setProperty("http.proxyPort", port);
-			slow.stop(0);
+			pointBack(port);
 		}
 	}
 
