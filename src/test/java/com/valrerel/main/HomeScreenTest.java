@@ -226,7 +226,7 @@ public class HomeScreenTest extends AppTest {
 		// one image per news column: the last one opens the last column, with its rows
 		assertEquals(images - 1, pager.getCurrentItem());
 		final NewsMainActivity news = open(home, NewsMainActivity.class);
-		assertEquals(pager.getCurrentItem(), news.getIntent().getIntExtra("number", -1));
+		assertEquals(images - 1, news.getIntent().getIntExtra("number", -1));
 		waitUntil("the column's rows", () -> news.findViewById(R.id.news_listview3) != null
 				&& ((ListView) news.findViewById(R.id.news_listview3)).getCount() > 3);
 	}
