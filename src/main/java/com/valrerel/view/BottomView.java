@@ -54,17 +54,14 @@ public class BottomView extends RelativeLayout {
 	public BottomView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
-		// Attributes are read by position in R.styleable.BottomView: 0 to 2 are the texts, 3 is
-		// the right icon, 4 is the middle layout, 5 is the arrows. Reordering the declared
-		// attributes shifts these indexes.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BottomView);
 
-		firString = typedArray.getString(0);
-		secondString = typedArray.getString(1);
-		thirdString = typedArray.getString(2);
-		islayout = typedArray.getBoolean(4, false);
-		isarrow = typedArray.getBoolean(5, false);
-		isRight = typedArray.getBoolean(3, false);
+		firString = typedArray.getString(R.styleable.BottomView_first_text);
+		secondString = typedArray.getString(R.styleable.BottomView_second_text);
+		thirdString = typedArray.getString(R.styleable.BottomView_third_text);
+		islayout = typedArray.getBoolean(R.styleable.BottomView_is_layout, false);
+		isarrow = typedArray.getBoolean(R.styleable.BottomView_is_arrow, false);
+		isRight = typedArray.getBoolean(R.styleable.BottomView_is_right, false);
 
 		// This must run before the setters below, because they use the views found in init.
 		init(mContext);

@@ -44,15 +44,13 @@ public class CommonInput extends LinearLayout implements AdapterView.OnItemSelec
 		super(context, attrs);
 		this.mContext = context;
 
-		// Read by position in R.styleable.inputview: 0 icon, 1 title, 2 editable, 3 spinner name,
-		// 4 hint, 5 password.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.inputview);
-		Drawable left_img = typedArray.getDrawable(0);
-		String left_info = typedArray.getString(1);
-		isEdit = typedArray.getBoolean(2, false);
-		isPass = typedArray.getBoolean(5, false);
-		String view_spinfo = typedArray.getString(3);
-		String view_hint = typedArray.getString(4);
+		Drawable left_img = typedArray.getDrawable(R.styleable.inputview_input_icon);
+		String left_info = typedArray.getString(R.styleable.inputview_input_title);
+		isEdit = typedArray.getBoolean(R.styleable.inputview_input_editable, false);
+		isPass = typedArray.getBoolean(R.styleable.inputview_input_password, false);
+		String view_spinfo = typedArray.getString(R.styleable.inputview_input_spinner);
+		String view_hint = typedArray.getString(R.styleable.inputview_input_hint);
 
 		initView(context);
 

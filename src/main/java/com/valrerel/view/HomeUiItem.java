@@ -19,7 +19,7 @@ public class HomeUiItem extends FrameLayout {
 
 	private Context mContext; // 上下文
 
-	private ImageView top_text; // 顶端图标
+	private ImageView top_img; // 顶端图标
 	private ImageView bottom_img; // 底部图标
 
 	public HomeUiItem(Context context) {
@@ -31,10 +31,9 @@ public class HomeUiItem extends FrameLayout {
 	public HomeUiItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.mContext = context;
-		// Attribute 0 is the top image and 1 is the bottom image.
 		TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.ui_item);
-		Drawable top_Drawable = typedArray.getDrawable(0);
-		Drawable bottom_Drawable = typedArray.getDrawable(1);
+		Drawable top_Drawable = typedArray.getDrawable(R.styleable.ui_item_top_drawable);
+		Drawable bottom_Drawable = typedArray.getDrawable(R.styleable.ui_item_bottom_drawable);
 
 		initView(mContext);
 
@@ -52,7 +51,7 @@ public class HomeUiItem extends FrameLayout {
 	public void initView(Context context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.view_home_item, this);
-		top_text = (ImageView) findViewById(R.id.top_img);
+		top_img = (ImageView) findViewById(R.id.top_img);
 		bottom_img = (ImageView) findViewById(R.id.bottom_img);
 
 		// 平板设备上放大图标
@@ -65,10 +64,10 @@ public class HomeUiItem extends FrameLayout {
 			// The params are set again so the new size is applied.
 			bottom_img.setLayoutParams(layoutParams);
 
-			ViewGroup.LayoutParams layoutParams1 = top_text.getLayoutParams();
+			ViewGroup.LayoutParams layoutParams1 = top_img.getLayoutParams();
 			layoutParams1.width = Utils.dip2px(80.0F);
 			layoutParams1.height = Utils.dip2px(50.0F);
-			top_text.setLayoutParams(layoutParams1);
+			top_img.setLayoutParams(layoutParams1);
 		}
 
 	}
@@ -77,7 +76,7 @@ public class HomeUiItem extends FrameLayout {
 	 * 设置顶端图标资源
 	 */
 	public void setTopInfo(Drawable top_Drawable) {
-		top_text.setImageDrawable(top_Drawable);
+		top_img.setImageDrawable(top_Drawable);
 	}
 
 	/**

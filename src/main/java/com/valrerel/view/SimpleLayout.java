@@ -32,10 +32,9 @@ public class SimpleLayout extends RelativeLayout {
 	public SimpleLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.mContext = context;
-		// Attribute 0 is the left drawable and 1 is the right text.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SimpleLayout);
-		Drawable left_Drawable = typedArray.getDrawable(0);
-		String info = typedArray.getString(1);
+		Drawable left_Drawable = typedArray.getDrawable(R.styleable.SimpleLayout_layout_drawable);
+		String info = typedArray.getString(R.styleable.SimpleLayout_layout_text);
 
 		// This must run before the setters, which use the views found here.
 		init(mContext);

@@ -27,9 +27,9 @@ public class SimpleTextView extends LinearLayout {
 		super(context, attrs);
 		this.mContext = context;
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SimpleText);
-		// These locals share the field names. Attribute 0 is the title and 1 is the info.
-		String left_title = typedArray.getString(0);
-		String right_info = typedArray.getString(1);
+		// These locals share the field names.
+		String left_title = typedArray.getString(R.styleable.SimpleText_simple_title);
+		String right_info = typedArray.getString(R.styleable.SimpleText_simple_info);
 		// The views exist only after init, so the setters follow it.
 		init(mContext);
 		setLeftTitle(left_title);

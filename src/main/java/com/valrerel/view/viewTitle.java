@@ -53,16 +53,16 @@ public class viewTitle extends RelativeLayout {
 		TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.TilteView);
 		init(context);
 
-		String left_info = typedArray.getString(3);
-		Drawable left_common_drawable = typedArray.getDrawable(2);
-		Drawable left_reg_drawable = typedArray.getDrawable(1);
-		Drawable right_reg_drawable = typedArray.getDrawable(0);
-		isCommon = typedArray.getBoolean(4, false);
-		isLeft = typedArray.getBoolean(5, false);
+		String left_info = typedArray.getString(R.styleable.TilteView_left_text);
+		Drawable left_common_drawable = typedArray.getDrawable(R.styleable.TilteView_left_common_drawable);
+		Drawable left_reg_drawable = typedArray.getDrawable(R.styleable.TilteView_left_reg_drawable);
+		Drawable right_reg_drawable = typedArray.getDrawable(R.styleable.TilteView_right_reg_drawable);
+		isCommon = typedArray.getBoolean(R.styleable.TilteView_is_common, false);
+		isLeft = typedArray.getBoolean(R.styleable.TilteView_is_left, false);
 		// The default -1 is the colour int for opaque white. A missing colour attribute therefore
 		// paints that layout white, over any background from the XML.
-		reg_color = typedArray.getColor(6, -1);
-		common_color = typedArray.getColor(7, -1);
+		reg_color = typedArray.getColor(R.styleable.TilteView_reg_color, -1);
+		common_color = typedArray.getColor(R.styleable.TilteView_common_color, -1);
 
 		setRegLayoutBg(reg_color);
 		setCommonLayoutBg(common_color);
