@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.valrerel.bean.Member;
 import com.valrerel.utils.MemeberKeeper;
 
-/** Sign-in, registration and the personal page (issue 8, jobs 1 to 3). */
+/** Sign-in, registration and the personal page. */
 public class AccountTest extends AppTest {
 
 	private static final String PERSON = "610131199001010011";
@@ -146,7 +146,7 @@ public class AccountTest extends AppTest {
 		assertEquals("两次输入密码不一样", ShadowToast.getTextOfLatestToast());
 		assertNull("no request before the check passes", ShadowDialog.getLatestDialog());
 
-		// The last company type and the second location: positions sent through bb and aa.
+		// The last company type and the second location: positions sent through entTypeCodes and choiceCodes.
 		pick(reg, R.id.company_location_view, 1);
 		pick(reg, R.id.company_type, 30);
 		type(reg, R.id.confir_password_ed, "abcde");

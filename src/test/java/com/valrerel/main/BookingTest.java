@@ -26,7 +26,7 @@ import com.valrerel.bean.ServiceItem;
 import com.valrerel.utils.MemeberKeeper;
 import com.valrerel.widget.XListView;
 
-/** Issue 7, job 4: online booking for a signed-in member. */
+/** Online booking for a signed-in member. */
 public class BookingTest extends AppTest {
 
 	@Test

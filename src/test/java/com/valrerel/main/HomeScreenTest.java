@@ -51,7 +51,7 @@ import com.valrerel.utils.HttpURLConnectionImp;
 import com.valrerel.utils.MemeberKeeper;
 import com.valrerel.view.HomeUiItem;
 
-/** Issue 5, jobs 3 to 10: the home screen, as a first run shows it. */
+/** The home screen, as a first run shows it. */
 public class HomeScreenTest extends AppTest {
 
 	private ActivityController<laucherActiity> controller;

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.valrerel.mobi.CommonConstants;
 
-/** Issue 7, job 7: the pages of the other apps (CommonJumpActivity) and opening or offering them. */
+/** The pages of the other apps (CommonJumpActivity) and opening or offering them. */
 public class JumpTest extends AppTest {
 
 	/** skip_sign, title, main image, button image, and what the button does. */

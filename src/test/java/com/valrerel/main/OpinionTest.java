@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-/** Issue 7, jobs 5 and 6: complaints, consultations and user feedback. */
+/** Complaints, consultations and user feedback. */
 public class OpinionTest extends AppTest {
 
 	@Test

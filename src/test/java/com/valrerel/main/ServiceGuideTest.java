@@ -31,7 +31,7 @@ import com.valrerel.bean.Gi;
 import com.valrerel.bean.ServiceItem;
 import com.valrerel.widget.XListView;
 
-/** Issue 7, jobs 1-3: 在线办事, the service guide (departments, services, one service), search. */
+/** 在线办事, the service guide (departments, services, one service), search. */
 public class ServiceGuideTest extends AppTest {
 
 	@Test

@@ -31,7 +31,7 @@ import com.valrerel.bean.Member;
 import com.valrerel.mobi.URLs;
 import com.valrerel.utils.MemeberKeeper;
 
-/** The settings screen (issue 8, job 4). */
+/** The settings screen. */
 public class SettingsTest extends AppTest {
 
 	@Test

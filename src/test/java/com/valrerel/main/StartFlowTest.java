@@ -23,7 +23,7 @@ import com.valrerel.bean.ContentItem;
 import com.valrerel.database.LaucherDataBase;
 import com.valrerel.mobi.CommonConstants;
 
-/** Issue 5, jobs 1 and 2: the splash and the first-run guide. */
+/** The splash and the first-run guide. */
 public class StartFlowTest extends AppTest {
 
 	@Test
