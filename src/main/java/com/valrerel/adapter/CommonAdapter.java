@@ -15,7 +15,6 @@ import com.valrerel.bean.NewsInfo;
 import com.valrerel.database.LaucherDataBase;
 import com.valrerel.main.R;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 @SuppressLint("SimpleDateFormat")
@@ -58,7 +57,6 @@ public class CommonAdapter extends BaseAdapter {
 			view = (viewHolder) convertView.getTag();
 		}
 		NewsInfo poInfo = dataList.get(position);
-		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
 		// alternate row background colors
 		if(position%2==0){
 			// Even positions get #FBF8F2 and odd positions #FFFFFF. For example, row 0 is tinted

@@ -22,13 +22,13 @@ public class DeptListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<Department> dataList;
 	private Context mContext;
-	private boolean boo;
+	private boolean beigeEvenRows;
 
-	public DeptListAdapter(Context context, List<Department> dataList,boolean boo) {
+	public DeptListAdapter(Context context, List<Department> dataList,boolean beigeEvenRows) {
 		this.mContext = context;
 		this.dataList = dataList;
 		inflater = LayoutInflater.from(this.mContext);
-		this.boo=boo;
+		this.beigeEvenRows=beigeEvenRows;
 	}
 
 	public int getCount() {
@@ -61,10 +61,10 @@ public class DeptListAdapter extends BaseAdapter {
 			String result = poInfo.getDeptname().replaceAll("<span style='color:#dd4b39'>", "").replaceAll("</span>", "");
 			view.titleView.setText(result);
 		}
-		// Even rows are #FBF8F2 when boo is true and #EFF8FD when it is false. Odd rows are always
+		// Even rows are #FBF8F2 when beigeEvenRows is true and #EFF8FD when it is false. Odd rows are always
 		// #FFFFFF.
 		if(position%2==0){
-			if(boo){
+			if(beigeEvenRows){
 				view.lin.setBackgroundColor(Color.parseColor("#FBF8F2"));
 			}else{
 				view.lin.setBackgroundColor(Color.parseColor("#EFF8FD"));

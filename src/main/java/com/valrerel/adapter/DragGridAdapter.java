@@ -105,7 +105,7 @@ public class DragGridAdapter extends BaseAdapter {
 			bottom_img.setVisibility(View.VISIBLE);
 			bottom_img1.setVisibility(View.GONE);
 		}
-		ContentItem map = lstDate.get(position);
+		ContentItem content = lstDate.get(position);
 		deleteView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -117,79 +117,79 @@ public class DragGridAdapter extends BaseAdapter {
 		});
 
 		// Null text is tested first because the later branches call getText().equals.
-		if (map != null && map.getText() == null && isChinese) {
+		if (content != null && content.getText() == null && isChinese) {
 			bottom_img.setImageBitmap(null);
 			relate.setBackgroundResource(R.drawable.img_add);
 			deleteView.setVisibility(View.GONE);
-		} else if (map != null && map.getText() == null && !isChinese) {
+		} else if (content != null && content.getText() == null && !isChinese) {
 			bottom_img.setImageBitmap(null);
 			relate.setBackgroundResource(R.drawable.img_add);
 			deleteView.setVisibility(View.GONE);
-		} else if (map != null && map.getText().equals("none")) {
+		} else if (content != null && content.getText().equals("none")) {
 			bottom_img.setImageBitmap(null);
 			relate.setBackgroundDrawable(null);
 			relate.setVisibility(View.GONE);
 			deleteView.setVisibility(View.GONE);
 		} else {
-			if (map.getText().toString().equals("聚智")) {
+			if (content.getText().equals("聚智")) {
 
 			}
 
-			if (map.getText().toString().equals("聚智")) {
+			if (content.getText().equals("聚智")) {
 
 			}
 
-			if (map.getText().toString().equals("高新人才")) {
+			if (content.getText().equals("高新人才")) {
 
 			}
 
-			if (map.getText().toString().equals("高新人才")) {
+			if (content.getText().equals("高新人才")) {
 
 			}
 
 			// This label is the only one whose top image depends on isChinese.
-			if (map.getText().toString().equals("我要参与") && isChinese) {
+			if (content.getText().equals("我要参与") && isChinese) {
 				top_img.setImageDrawable(context.getResources().getDrawable(
 						R.drawable.b1_03));
 			}
 
-			if (map.getText().toString().equals("我要参与") && !isChinese) {
+			if (content.getText().equals("我要参与") && !isChinese) {
 				top_img.setImageDrawable(context.getResources().getDrawable(
 						R.drawable.b1_07));
 			}
 
-			if (map.getText().toString().equals("信用服务")) {
+			if (content.getText().equals("信用服务")) {
 
 			}
 
-			if (map.getText().toString().equals("信用服务")) {
+			if (content.getText().equals("信用服务")) {
 
 			}
 
-			if (map.getText().toString().equals("用户建议")) {
+			if (content.getText().equals("用户建议")) {
 
 			}
 
-			if (map.getText().toString().equals("用户建议")) {
+			if (content.getText().equals("用户建议")) {
 
 			}
 
-			if (map.getText().toString().equals("科技大市场")) {
+			if (content.getText().equals("科技大市场")) {
 
 			}
 
-			if (map.getText().toString().equals("科技大市场")) {
+			if (content.getText().equals("科技大市场")) {
 
 			}
 
-			int url = map.getIcon();
+			int icon = content.getIcon();
 			// An icon of 0 or -1 means no icon. Any exception while setting the resource is
 			// ignored.
-			if (url == -1 || url == 0) {
+			if (icon == -1 || icon == 0) {
 
 			} else {
 				try {
-					bottom_img.setBackgroundResource(url);
+					bottom_img.setBackgroundResource(icon);
 				} catch (Exception e) {
 				}
 			}

@@ -55,10 +55,10 @@ public class MenuAdapter extends BaseAdapter {
 		// Only hides the top_line1 marker on rows other than selectItem. It never shows the
 		// marker, so the selected row keeps whatever state its layout or earlier calls left.
 		if (position != selectItem) {
-			TextView fiView = (TextView) views[position]
+			TextView topLine = (TextView) views[position]
 					.findViewById(R.id.top_line1);
-			fiView.setVisibility(View.INVISIBLE);
-			fiView.setSelected(false);
+			topLine.setVisibility(View.INVISIBLE);
+			topLine.setSelected(false);
 		}
 		return views[position];
 	}

@@ -1,10 +1,8 @@
 package com.valrerel.nettask;
 
-import android.R;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Message;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -26,7 +24,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Posts two form values to URLs.SEND_OPINION. Sends message 112 to the handler when the reply
  * parses with ok true.
  */
-public class CommonBackAsync extends AsyncTask<String, R.integer, String> {
+public class CommonBackAsync extends AsyncTask<String, Integer, String> {
 
 	private Context context;
 	private Handler handler;
@@ -50,12 +48,12 @@ public class CommonBackAsync extends AsyncTask<String, R.integer, String> {
 		String content = params[0];
 		String tel = params[1];
 		String result = null;
-		IHttp htttpost = new HttpURLConnectionImp();
+		IHttp httpRequest = new HttpURLConnectionImp();
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("content", content));
 		nameValuePairs.add(new BasicNameValuePair("phone", tel));
 		try {
-			result = htttpost.post(URLs.SEND_OPINION, nameValuePairs);
+			result = httpRequest.post(URLs.SEND_OPINION, nameValuePairs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -65,7 +63,6 @@ public class CommonBackAsync extends AsyncTask<String, R.integer, String> {
 	}
 
 	protected void onPostExecute(String result) {
-		Message msg = Message.obtain();
 		if (result != null) {
 			Gson gson = new Gson();
 			try {

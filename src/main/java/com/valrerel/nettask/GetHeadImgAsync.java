@@ -1,6 +1,5 @@
 package com.valrerel.nettask;
 
-import android.R;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -28,7 +27,7 @@ import org.json.JSONObject;
  * Fetches the head image list and passes it to the handler as message 111, with a
  * List<RecInfoResult> in obj.
  */
-public class GetHeadImgAsync extends AsyncTask<String, R.integer, String> {
+public class GetHeadImgAsync extends AsyncTask<String, Integer, String> {
 
 	private Context context;
 	private Handler handler;
@@ -48,11 +47,11 @@ public class GetHeadImgAsync extends AsyncTask<String, R.integer, String> {
 	@Override
 	protected String doInBackground(String... arg0) {
 		String result = null;
-		IHttp htttpost = new HttpURLConnectionImp();
+		IHttp httpRequest = new HttpURLConnectionImp();
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("code", "oncurrent"));
 		try {
-			result = htttpost.post(URLs.GET_HEAD_IMG, nameValuePairs);
+			result = httpRequest.post(URLs.GET_HEAD_IMG, nameValuePairs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

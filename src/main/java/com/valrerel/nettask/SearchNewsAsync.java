@@ -1,6 +1,5 @@
 package com.valrerel.nettask;
 
-import android.R;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -25,7 +24,7 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Posts a paged keyword search and passes the List<NewsInfo> to the handler as message 113.
  */
-public class SearchNewsAsync extends AsyncTask<String, R.integer, String> {
+public class SearchNewsAsync extends AsyncTask<String, Integer, String> {
 
 	private Handler handler;
 	private Context context;
@@ -46,7 +45,7 @@ public class SearchNewsAsync extends AsyncTask<String, R.integer, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		String result = null;
-		IHttp htttpost = new HttpURLConnectionImp();
+		IHttp httpRequest = new HttpURLConnectionImp();
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		// params must hold keyword, page index and page size in that order. They are sent as
 		// strings unchanged.
@@ -54,7 +53,7 @@ public class SearchNewsAsync extends AsyncTask<String, R.integer, String> {
 		nameValuePairs.add(new BasicNameValuePair("pageindex", params[1]));
 		nameValuePairs.add(new BasicNameValuePair("pagesize", params[2]));
 		try {
-			result = htttpost.post(
+			result = httpRequest.post(
 					"http://api.example/infoList/search", nameValuePairs);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -80,9 +79,8 @@ public class SearchNewsAsync extends AsyncTask<String, R.integer, String> {
 			}
 			boolean ok = base_bo != null && base_bo.isOk();
 			if (ok) {
-				List<NewsInfo> result2 = base_bo.getResult();
 				msg.what = 113;
-				msg.obj = result2;
+				msg.obj = base_bo.getResult();
 				handler.sendMessage(msg);
 			}
 		}

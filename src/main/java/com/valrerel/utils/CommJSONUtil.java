@@ -6,14 +6,14 @@ import org.json.JSONObject;
 public class CommJSONUtil {
 
 	/**
-	 * Returns the value under str. Gives an empty string when parsing fails or the key is absent.
+	 * Returns the value under key. Gives an empty string when parsing fails or the key is absent.
 	 */
-	public static String getString(String Json, String str) {
-		JSONObject jsonObejcet;
+	public static String getString(String json, String key) {
+		JSONObject jsonObject;
 		String result = "";
 		try {
-			jsonObejcet = new JSONObject(Json);
-			result = jsonObejcet.getString(str);
+			jsonObject = new JSONObject(json);
+			result = jsonObject.getString(key);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -23,12 +23,12 @@ public class CommJSONUtil {
 	/**
 	 * Reads the "ok" field. Gives false when parsing fails or the field is missing or not boolean.
 	 */
-	public static boolean getBoolean(String message) {
-		JSONObject jsonObejcet;
+	public static boolean getBoolean(String json) {
+		JSONObject jsonObject;
 		boolean ok = false;
 		try {
-			jsonObejcet = new JSONObject(message);
-		    ok = jsonObejcet.getBoolean("ok");
+			jsonObject = new JSONObject(json);
+		    ok = jsonObject.getBoolean("ok");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -42,8 +42,7 @@ public class Data {
 		temp.put("用户建议", value_yhjy);
 		temp.put("聚智", value_jz);
 
-		int iconId = Integer.valueOf(temp.get(info));
-		return iconId;
+		return Integer.valueOf(temp.get(info));
 	}
 
 	/**
@@ -65,7 +64,6 @@ public class Data {
 		temp.put("用户建议", value_yhjy);
 		temp.put("聚智", value_jz);
 
-		int iconId = Integer.valueOf(temp.get(info));
-		return iconId;
+		return Integer.valueOf(temp.get(info));
 	}
 }
