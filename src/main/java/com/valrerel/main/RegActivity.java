@@ -63,8 +63,8 @@ public class RegActivity extends SherlockActivity {
 	private ClearEditTextView confir_password_ed;
 	private LoadingDialog progressDialog;
 	
-	private String [] aa =  {"1","2"};
-	private String [] bb =  {"100","110","120","130","140","141","142","143","149","150","151","159","159","160","170","171","172","173","174","190","191","200","210","220","230","240","300","310","320","330","340"};
+	private String [] choiceCodes =  {"1","2"};
+	private String [] entTypeCodes =  {"100","110","120","130","140","141","142","143","149","150","151","159","159","160","170","171","172","173","174","190","191","200","210","220","230","240","300","310","320","330","340"};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -233,17 +233,17 @@ public class RegActivity extends SherlockActivity {
 					list.add(new BasicNameValuePair("type",String.valueOf(CommonConstants.person_or_company)));
 					list.add(new BasicNameValuePair("IDNumber",card_id.getInfoEdit()));
 					list.add(new BasicNameValuePair("password",password_ed.getText().toString()));
-					list.add(new BasicNameValuePair("usertype",aa[account_type.getPosition()]));
+					list.add(new BasicNameValuePair("usertype",choiceCodes[account_type.getPosition()]));
 					list.add(new BasicNameValuePair("name",truth_name.getInfoEdit()));
 					list.add(new BasicNameValuePair("email",email.getInfoEdit()));
 				}
 				if (CommonConstants.person_or_company == 2) {
 					list.add(new BasicNameValuePair("type",String.valueOf(CommonConstants.person_or_company)));
 					list.add(new BasicNameValuePair("password",password_ed.getText().toString()));
-					list.add(new BasicNameValuePair("location",aa[company_location_view.getPosition()]));
+					list.add(new BasicNameValuePair("location",choiceCodes[company_location_view.getPosition()]));
 					list.add(new BasicNameValuePair("code",bus_reg_no.getInfoEdit()));
 					list.add(new BasicNameValuePair("company",company_name.getInfoEdit()));
-					list.add(new BasicNameValuePair("enttype",bb[company_type.getPosition()]));
+					list.add(new BasicNameValuePair("enttype",entTypeCodes[company_type.getPosition()]));
 				}
 				try {
 					result = httpRequest.post(URLs.REG_URL, list);
