@@ -45,7 +45,6 @@ public class CommonJumpActivity extends SherlockActivity implements
 		bottom_view = (BottomView) findViewById(R.id.bottom_view);
 		top_title = (viewTitle) findViewById(R.id.top_title);
 		main_img = (ImageView) findViewById(R.id.main_img);
-		main_img = (ImageView) findViewById(R.id.main_img);
 		title_img = (ImageView) findViewById(R.id.title_img);
 		
 		bottom_view

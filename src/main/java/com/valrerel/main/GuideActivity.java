@@ -80,7 +80,6 @@ public class GuideActivity extends SherlockActivity {
 		viewPics = (ViewGroup) inflater.inflate(R.layout.ac_guide, null);
 		viewPager = (ViewPager) viewPics.findViewById(R.id.guidePages);
 		viewPoints = (ViewGroup) viewPics.findViewById(R.id.viewGroup);
-		viewPager = (ViewPager) viewPics.findViewById(R.id.guidePages);
 		
 		PushManager.getInstance().initialize(this.getApplicationContext());
 		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
@@ -117,7 +116,7 @@ public class GuideActivity extends SherlockActivity {
 		Utils.initScreen(this.getApplicationContext());
 		if (ScreenInfo.screen_width > 1100) {
 			RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.CommonMetroUILeftRightLayout);
-			android.view.ViewGroup.LayoutParams slideShowViewparams = relativeLayout.getLayoutParams(); // 取控件当前的布局参数
+			ViewGroup.LayoutParams slideShowViewparams = relativeLayout.getLayoutParams(); // 取控件当前的布局参数
 			slideShowViewparams.width = Utils.dip2px(400);// 控件的宽强制设成400dp
 			slideShowViewparams.height = ViewGroup.LayoutParams.MATCH_PARENT;// 控件的高充满父布局
 			relativeLayout.setLayoutParams(slideShowViewparams); // 使设置好的布局参数应用到控件
@@ -191,7 +190,7 @@ public class GuideActivity extends SherlockActivity {
 			IHttp httpRequest = new HttpURLConnectionImp();
 
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
-			list.add(new BasicNameValuePair("code", String.valueOf("oncurrent")));
+			list.add(new BasicNameValuePair("code", "oncurrent"));
 			list.add(new BasicNameValuePair("AndroidToken",
 					String.valueOf(clientId)));
 		
@@ -355,7 +354,7 @@ public class GuideActivity extends SherlockActivity {
 		}
 	}
 
-	private android.view.View.OnClickListener ImageButton_OnClickListener = new android.view.View.OnClickListener() {
+	private View.OnClickListener ImageButton_OnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			CommonConstants.toActivity(GuideActivity.this,

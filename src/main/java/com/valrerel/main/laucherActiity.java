@@ -814,8 +814,7 @@ public class laucherActiity extends SherlockActivity implements
 					} else if (!Configure.isanimation
 							&& text.equals("信用服务")) {
 						// 信用服务
-						Bundle bundle = null;
-						bundle = new Bundle();
+						Bundle bundle = new Bundle();
 						bundle.putString("web_sign", "http://credit.example/");
 						CommonConstants.toActivity(laucherActiity.this,
 								CommonWebViewActivity.class, bundle);
@@ -1436,10 +1435,10 @@ public class laucherActiity extends SherlockActivity implements
 	 */
 	private void refreshUI(JSONObject jsonData) {
 		try {
-			String temp1 = jsonData.getJSONArray("weather_data")
+			String temperature = jsonData.getJSONArray("weather_data")
 					.getJSONObject(0).getString("temperature");
-			if (temp1 != null && !TextUtils.isEmpty(temp1)) {
-				weather_text.setText(temp1);
+			if (temperature != null && !TextUtils.isEmpty(temperature)) {
+				weather_text.setText(temperature);
 			}
 			String weather = jsonData.getJSONArray("weather_data")
 					.getJSONObject(0).getString("weather");

@@ -83,9 +83,8 @@ public class CommonViewPageWidget extends CommonDataInterface {
 					imageView.setImageResource(srcId);
 				}else {
 					if (StringUtils.isNotBlank(imagePath)) {
-						String imageURL = imagePath;
 						Bitmap bitmap = asyncBitmapLoader.loadBitmap(
-								imageView, imageURL, new ImageCallBack() {
+								imageView, imagePath, new ImageCallBack() {
 									@Override
 									public void imageLoad(ImageView imageView,
 											Bitmap bitmap) {
@@ -121,8 +120,7 @@ public class CommonViewPageWidget extends CommonDataInterface {
 				imageView.setOnClickListener(mAdervertOnClickListener);
 				// The click hook can read the item's "image_url" back from the tag; fallback
 				// images get no tag.
-				String tag = imageUrl;
-				imageView.setTag(tag);
+				imageView.setTag(imageUrl);
 				imageViewsList.add(imageView);
 			}
 			titles = new String[num];
@@ -130,7 +128,7 @@ public class CommonViewPageWidget extends CommonDataInterface {
 				titles[i] = (String) mViewPageList.get(i).get("info_title");
 			}
 			if (titles.length > 0) {
-				String title = titles[0].toString().trim();
+				String title = titles[0].trim();
 				if (!TextUtils.isEmpty(title)) {
 					// The first title is cut at a fixed 10 characters; later pages use the
 					// screen-based length. A 12-character title shows its first 10 plus "....".
@@ -155,8 +153,7 @@ public class CommonViewPageWidget extends CommonDataInterface {
 			String[] imageName = new String[] { "welcome_start_01",
 					"welcome_start_02", "welcome_start_03" };
 			for (int g = 0; g < 3; g++) {
-				ImageView imageView = null;
-				imageView = new ImageView(mActivity);
+				ImageView imageView = new ImageView(mActivity);
 				Integer temp = 0;
 				Class drawable = R.drawable.class;
 				try {
@@ -432,7 +429,7 @@ public class CommonViewPageWidget extends CommonDataInterface {
 			// from the page the user chose.
 			currentItem = position;
 
-			String title = titles[position].toString().trim();
+			String title = titles[position].trim();
 			if (!TextUtils.isEmpty(title)) {
 				if (title.length() > mViewPageTitleLength) {
 					title = title.substring(0, mViewPageTitleLength) + "....";
