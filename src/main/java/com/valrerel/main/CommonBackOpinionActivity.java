@@ -208,24 +208,24 @@ public class CommonBackOpinionActivity extends SherlockActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			IHttp httpRequest = new HttpURLConnectionImp();
-			List<NameValuePair> arg2 = new ArrayList<NameValuePair>();
-			arg2.add(new BasicNameValuePair("name", main_content1.getText().toString()));//姓名
-			arg2.add(new BasicNameValuePair("deptcode", depts.isEmpty() ? "" : depts.get(index).getWbcode()));//部门
-			arg2.add(new BasicNameValuePair("iden", main_content2.getText().toString()));//身份证号
-			arg2.add(new BasicNameValuePair("phone", main_content3.getText().toString()));//电话
-			arg2.add(new BasicNameValuePair("title", main_content4.getText().toString()));//标题
-			arg2.add(new BasicNameValuePair("content", main_content.getText().toString()));//内容
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+			nameValuePairs.add(new BasicNameValuePair("name", main_content1.getText().toString()));//姓名
+			nameValuePairs.add(new BasicNameValuePair("deptcode", depts.isEmpty() ? "" : depts.get(index).getWbcode()));//部门
+			nameValuePairs.add(new BasicNameValuePair("iden", main_content2.getText().toString()));//身份证号
+			nameValuePairs.add(new BasicNameValuePair("phone", main_content3.getText().toString()));//电话
+			nameValuePairs.add(new BasicNameValuePair("title", main_content4.getText().toString()));//标题
+			nameValuePairs.add(new BasicNameValuePair("content", main_content.getText().toString()));//内容
 			String json = null;
 			try {
 				
 				switch (back_sign) {
 				case 1:
 					json = httpRequest.post(
-							"http://api.example/infoList/addComplaint", arg2);
+							"http://api.example/infoList/addComplaint", nameValuePairs);
 					break;
 				case 2:
 					json = httpRequest.post(
-							"http://api.example/infoList/addConsultation", arg2);
+							"http://api.example/infoList/addConsultation", nameValuePairs);
 					break;
 				}
 				
@@ -283,11 +283,11 @@ public class CommonBackOpinionActivity extends SherlockActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			IHttp httpRequest = new HttpURLConnectionImp();
-			List<NameValuePair> arg2 = new ArrayList<NameValuePair>();
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			String json = null;
 			try {
 				json = httpRequest.post(
-						"http://api.example/infoList/getDept", arg2);
+						"http://api.example/infoList/getDept", nameValuePairs);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -106,7 +106,7 @@ public class CommonWebViewActivity extends SherlockActivity implements
 		if (fontSize == 3) {
 			webview.getSettings().setTextSize(WebSettings.TextSize.LARGER);
 		}
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			webview.getSettings().setPluginState(PluginState.ON);
 		}
 		if (URLString.indexOf("infoList") > 0) {

@@ -178,24 +178,24 @@ public class GoHighTechFM1 extends Fragment implements XListView.IXListViewListe
             listview.stopLoadMore();
             if (result!=null) {
                 Gson gson = new Gson();
-                List<NewsInfo> baseBO = null;
+                List<NewsInfo> newsInfos = null;
                 try {
-                    baseBO = gson.fromJson(result, new TypeToken<List<NewsInfo>>() {
+                    newsInfos = gson.fromJson(result, new TypeToken<List<NewsInfo>>() {
                     }.getType());
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
-                if (baseBO != null) {
+                if (newsInfos != null) {
                     // Example: if getPageSize() returns 20, 7 items mean the end and turn
                     // load-more off, exactly 20 turn it on, and more than 20 leave it unchanged.
-                    if (baseBO.size() < MyApplication.getInstance().getPageSize()) {
+                    if (newsInfos.size() < MyApplication.getInstance().getPageSize()) {
                         UIHelper.ToastMessage(getActivity(),"已经加载全部··");
                         listview.setPullLoadEnable(false);
                     }
-                    if (baseBO.size() == MyApplication.getInstance().getPageSize()) {
+                    if (newsInfos.size() == MyApplication.getInstance().getPageSize()) {
                         listview.setPullLoadEnable(true);
                     }
-                    dataList.addAll(baseBO);
+                    dataList.addAll(newsInfos);
                     // The empty view appears only when nothing is shown at all, not when this
                     // response alone was empty.
                     if(dataList.size()==0){

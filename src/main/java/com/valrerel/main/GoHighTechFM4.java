@@ -130,7 +130,7 @@ public class GoHighTechFM4 extends Fragment implements XListView.IXListViewListe
 
 		Bundle bundle = new Bundle();
 		// position 0 is taken by the list's header
-		NewsInfo tempInfo = dataList.get((int) position - 1);
+		NewsInfo tempInfo = dataList.get(position - 1);
 		// The item is recorded before notifyDataSetChanged so the rows are redrawn after the mark
 		// is stored.
 		CommonConstants.InsertIdToReadedNews(mContext, tempInfo);
@@ -187,27 +187,27 @@ public class GoHighTechFM4 extends Fragment implements XListView.IXListViewListe
 
 			if (responseResult != null) {
 				Gson gson = new Gson();
-				List<NewsInfo> baseBO = null;
+				List<NewsInfo> newsInfos = null;
 				try {
-					baseBO = gson.fromJson(responseResult,
+					newsInfos = gson.fromJson(responseResult,
 							new TypeToken<List<NewsInfo>>() {
 							}.getType());
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				}
-				if (baseBO != null) {
+				if (newsInfos != null) {
 					// A short page means there is nothing more to load. For example, 7 items
 					// against a page size of 10 disables load-more.
-					if (baseBO.size() < MyApplication.getInstance()
+					if (newsInfos.size() < MyApplication.getInstance()
 							.getPageSize()) {
 						UIHelper.ToastMessage(getActivity(), "已经加载全部··");
 						listview.setPullLoadEnable(false);
 					}
-					if (baseBO.size() == MyApplication.getInstance()
+					if (newsInfos.size() == MyApplication.getInstance()
 							.getPageSize()) {
 						listview.setPullLoadEnable(true);
 					}
-					dataList.addAll(baseBO);
+					dataList.addAll(newsInfos);
 
 					// Checked after the add, so the empty view appears only when no items are
 					// shown at all.

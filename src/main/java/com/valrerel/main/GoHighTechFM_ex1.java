@@ -77,7 +77,7 @@ public class GoHighTechFM_ex1 extends Fragment {
 
 				// Children are looked up by the group's name, so groups that share a name all show
 				// the list stored last under it.
-				final NewsInfo newsInfo = (NewsInfo) listDataChild
+				final NewsInfo newsInfo = listDataChild
 						.get(listDataHeader.get(groupPosition)).get(
 								childPosition);
 				Bundle bundle = new Bundle();

@@ -75,7 +75,7 @@ public class GoHighTechFM_ex2 extends Fragment {
 
 				// The group name is the key into listDataChild. Groups with the same name
 				// therefore share one child list.
-				final NewsInfo newsInfo = (NewsInfo) listDataChild
+				final NewsInfo newsInfo = listDataChild
 						.get(listDataHeader.get(groupPosition)).get(
 								childPosition);
 				Bundle bundle = new Bundle();

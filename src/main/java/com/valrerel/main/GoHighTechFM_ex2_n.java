@@ -145,7 +145,7 @@ public class GoHighTechFM_ex2_n extends Fragment implements Handler.Callback,
 	 * Loads one page of departments for the current type and appends it to gilist. onPostExecute
 	 * runs on the UI thread, so the list and adapter are only changed there.
 	 */
-	public class SearchAsync extends AsyncTask<String, android.R.integer, String> {
+	public class SearchAsync extends AsyncTask<String, Integer, String> {
 
 		private Context context;
 		// The type and the rows held when the task is made; a reply for a list cleared since is
@@ -204,8 +204,7 @@ public class GoHighTechFM_ex2_n extends Fragment implements Handler.Callback,
 					// missing, a JSONException is thrown and the append is skipped.
 					String data = object.getString("result");
 					Gson gson = new Gson();
-					List<Department> gilist1 = new ArrayList<Department>();
-					gilist1 = gson.fromJson(data,
+					List<Department> gilist1 = gson.fromJson(data,
 							new TypeToken<List<Department>>() {
 							}.getType());
 					if (gilist1 != null) {

@@ -44,7 +44,7 @@ public class GoHighTechMainActivity extends SherlockFragmentActivity implements
 		// container is fixed at 400dp.
 		if (ScreenInfo.screen_width > 1100) {
 			FrameLayout relativeLayout = (FrameLayout) findViewById(R.id.CommonMetroUILeftRightLayout);
-			android.view.ViewGroup.LayoutParams slideShowViewparams = relativeLayout.getLayoutParams(); // 取控件当前的布局参数
+			ViewGroup.LayoutParams slideShowViewparams = relativeLayout.getLayoutParams(); // 取控件当前的布局参数
 			slideShowViewparams.width = Utils.dip2px(400);// 控件的宽强制设成400dp
 			slideShowViewparams.height = ViewGroup.LayoutParams.MATCH_PARENT;// 控件的高充满父布局
 			relativeLayout.setLayoutParams(slideShowViewparams); // 使设置好的布局参数应用到控件
@@ -80,16 +80,16 @@ public class GoHighTechMainActivity extends SherlockFragmentActivity implements
 				switch (rbId) {
 				// Radio buttons rb_1 to rb_4 map to mFragments indices 0 to 3.
 				case R.id.rb_1:
-					switchContent((int) 0);
+					switchContent(0);
 					break;
 				case R.id.rb_2:
-					switchContent((int) 1);
+					switchContent(1);
 					break;
 				case R.id.rb_3:
-					switchContent((int) 2);
+					switchContent(2);
 					break;
 				case R.id.rb_4:
-					switchContent((int) 3);
+					switchContent(3);
 					break;
 
 				default:
@@ -153,8 +153,8 @@ public class GoHighTechMainActivity extends SherlockFragmentActivity implements
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. Other keys, such as volume, go on to the default handling.
-		if (keyCode == 4) {
+		// Other keys, such as volume, go on to the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			CommonConstants.back(this);
 			return true;
 		}

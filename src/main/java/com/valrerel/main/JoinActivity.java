@@ -202,9 +202,9 @@ public class JoinActivity extends SherlockActivity implements OnClickListener {
 			@Override
 			public boolean onKeyDown(int keyCode, KeyEvent event) {
 				// Back is consumed here; every other key gets the default handling.
-				if (keyCode == event.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					CommonConstants.back(this);
 				}
-				return keyCode == event.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+				return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 			}
 }

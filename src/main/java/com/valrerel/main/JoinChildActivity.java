@@ -62,9 +62,9 @@ private BottomView bottom_view;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only back is consumed here; every other key gets the default handling.
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			CommonConstants.back(this);
 		}
-		return keyCode == event.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -74,7 +74,7 @@ public class NewsFM1 extends Fragment implements XListView.IXListViewListener,Ad
 	 * initView looks the list up through the activity, so it has to run here, after the fragment
 	 * view is attached, and not in onCreateView.
 	 */
-	public void onActivityCreated(android.os.Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		context = getActivity();
 		initView();
@@ -165,7 +165,7 @@ public class NewsFM1 extends Fragment implements XListView.IXListViewListener,Ad
 	}
 	
 	//异步处理请求
-	private class GetOntimeNewsAsync extends AsyncTask<String,android.R.integer, String> {
+	private class GetOntimeNewsAsync extends AsyncTask<String,Integer, String> {
 		@Override
 		protected void onPreExecute() {
 			// This only shows a toast; the request still runs without a network.
@@ -185,8 +185,7 @@ public class NewsFM1 extends Fragment implements XListView.IXListViewListener,Ad
 			IHttp httpRequest = new HttpURLConnectionImp();
 			List<NameValuePair> paramsl = new ArrayList<NameValuePair>();
 			paramsl.add(new BasicNameValuePair("itemId", String.valueOf(5))); // 对应一个栏目
-			paramsl.add(new BasicNameValuePair("pageNo", new StringBuilder(
-					String.valueOf(pageNo)).toString()));
+			paramsl.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo)));
 			paramsl.add(new BasicNameValuePair("pageSize", "10"));
 			try {
 				result = httpRequest.post(URLs.GET_ONTIME_NEWS, paramsl);

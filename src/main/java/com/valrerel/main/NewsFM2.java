@@ -71,7 +71,7 @@ public class NewsFM2 extends Fragment implements XListView.IXListViewListener,Ad
 	 * initView finds the list through the activity, so it must run after the fragment view is
 	 * attached to it.
 	 */
-	public void onActivityCreated(android.os.Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		context = getActivity();
 		initView();
@@ -153,7 +153,7 @@ public class NewsFM2 extends Fragment implements XListView.IXListViewListener,Ad
 			mList.add(map);
 		}
 		// The banner is one third of the screen height; a 1920-pixel screen gives 640.
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,ScreenInfo.screen_height / 3);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ScreenInfo.screen_height / 3);
 		
 		// Earlier banner views are removed first, so repeated calls do not stack pagers.
 		imgLayout.removeAllViewsInLayout();
@@ -187,7 +187,7 @@ public class NewsFM2 extends Fragment implements XListView.IXListViewListener,Ad
 	}
 	
 	//异步处理请求
-	private class GetOntimeNewsAsync extends AsyncTask<String,android.R.integer, String> {
+	private class GetOntimeNewsAsync extends AsyncTask<String,Integer, String> {
 		@Override
 		protected void onPreExecute() {
 			// Only warns; the request is still sent.
@@ -207,8 +207,7 @@ public class NewsFM2 extends Fragment implements XListView.IXListViewListener,Ad
 			IHttp httpRequest = new HttpURLConnectionImp();
 			List<NameValuePair> paramsl = new ArrayList<NameValuePair>();
 			paramsl.add(new BasicNameValuePair("itemId", String.valueOf(6))); // 对应一个栏目
-			paramsl.add(new BasicNameValuePair("pageNo", new StringBuilder(
-					String.valueOf(pageNo)).toString()));
+			paramsl.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo)));
 			paramsl.add(new BasicNameValuePair("pageSize", "10"));
 			try {
 				result = httpRequest.post(URLs.GET_ONTIME_NEWS, paramsl);

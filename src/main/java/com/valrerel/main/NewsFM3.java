@@ -135,7 +135,7 @@ public class NewsFM3 extends Fragment implements XListView.IXListViewListener,
 	}
 
 	private class GetOntimeNewsAsync extends
-			AsyncTask<String, android.R.integer, String> {
+			AsyncTask<String, Integer, String> {
 
 		@Override
 		protected void onPreExecute() {
@@ -177,8 +177,7 @@ public class NewsFM3 extends Fragment implements XListView.IXListViewListener,
 			if (result != null) {
 				Gson gson = new Gson();
 				// 解析 构造BaseBO<T> 注意BaseBO<T>中的T要改成具体的类！
-				String jsonString = result;
-				BaseBO<Result> baseResult = gson.fromJson(jsonString,
+				BaseBO<Result> baseResult = gson.fromJson(result,
 						new TypeToken<BaseBO<Result>>() {
 						}.getType());
 				Result bizResult = baseResult.getResult();

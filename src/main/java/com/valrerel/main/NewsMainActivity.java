@@ -47,7 +47,7 @@ public class NewsMainActivity extends SherlockFragmentActivity {
 		if (ScreenInfo.screen_width > 1100) {
 			RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.CommonLayout);
 			ViewGroup.LayoutParams slideShowViewparams = relativeLayout.getLayoutParams();
-			slideShowViewparams.width = Utils.dip2px(400.0F);
+			slideShowViewparams.width = Utils.dip2px(400);
 			slideShowViewparams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			relativeLayout.setLayoutParams(slideShowViewparams);
 		}

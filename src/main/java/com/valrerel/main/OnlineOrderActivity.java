@@ -69,7 +69,7 @@ public class OnlineOrderActivity extends  SherlockFragmentActivity implements  O
 		setContentView(R.layout.ac_online_order);
 		Utils.initScreen(getApplicationContext());
 		this.context = this;
-		// Screens wider than 1100 get a fixed 400 dp column. A height of -1 is MATCH_PARENT, so
+		// Screens wider than 1100 get a fixed 400 dp column. The height is MATCH_PARENT, so
 		// the column still fills vertically.
 		if(ScreenInfo.screen_width > 1100){
 			RelativeLayout relativeLayout = (RelativeLayout) this
@@ -78,7 +78,7 @@ public class OnlineOrderActivity extends  SherlockFragmentActivity implements  O
 			ViewGroup.LayoutParams slideShowViewparams = relativeLayout
 					.getLayoutParams();
 			slideShowViewparams.width = Utils.dip2px(400f);
-			slideShowViewparams.height =  -1;
+			slideShowViewparams.height =  ViewGroup.LayoutParams.MATCH_PARENT;
 			relativeLayout.setLayoutParams(slideShowViewparams);
 			
 		}

@@ -40,7 +40,7 @@ public class PersonalActivity extends SherlockActivity implements
 		setContentView(R.layout.ac_peronal);
 		Utils.initScreen(getApplicationContext());
 
-		// Screens wider than 1100 get a fixed 400 dp column. A height of -1 is MATCH_PARENT.
+		// Screens wider than 1100 get a fixed 400 dp column.
 		if(ScreenInfo.screen_width > 1100){
 			RelativeLayout relativeLayout = (RelativeLayout) this
 					.findViewById(R.id.CommonLayout);
@@ -48,7 +48,7 @@ public class PersonalActivity extends SherlockActivity implements
 			ViewGroup.LayoutParams slideShowViewparams = relativeLayout
 					.getLayoutParams();
 			slideShowViewparams.width = Utils.dip2px(400f);
-			slideShowViewparams.height =  -1;
+			slideShowViewparams.height =  ViewGroup.LayoutParams.MATCH_PARENT;
 			relativeLayout.setLayoutParams(slideShowViewparams);
 			
 		}

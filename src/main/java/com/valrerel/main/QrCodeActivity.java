@@ -33,7 +33,7 @@ public class QrCodeActivity extends SherlockActivity implements OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about);
 		Utils.initScreen(getApplicationContext());
-		// Screens wider than 1100 get a fixed 400 dp column. A height of -1 is MATCH_PARENT.
+		// Screens wider than 1100 get a fixed 400 dp column.
 		if(ScreenInfo.screen_width > 1100){
 			RelativeLayout relativeLayout = (RelativeLayout) this
 					.findViewById(R.id.CommonLayout);
@@ -41,7 +41,7 @@ public class QrCodeActivity extends SherlockActivity implements OnClickListener 
 			ViewGroup.LayoutParams slideShowViewparams = relativeLayout
 					.getLayoutParams();
 			slideShowViewparams.width = Utils.dip2px(400f);
-			slideShowViewparams.height =  -1;
+			slideShowViewparams.height =  ViewGroup.LayoutParams.MATCH_PARENT;
 			relativeLayout.setLayoutParams(slideShowViewparams);
 			
 		}

@@ -125,7 +125,7 @@ public class SearchActivity extends SherlockActivity implements Handler.Callback
 		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
-	public class SearchAsync extends AsyncTask<String, android.R.integer, String>{
+	public class SearchAsync extends AsyncTask<String, Integer, String>{
 
 		private Context context;
 		private Handler handler;
@@ -166,9 +166,8 @@ public class SearchActivity extends SherlockActivity implements Handler.Callback
 					JSONObject jsonObject = new JSONObject(result);
 					String data = jsonObject.getString("resultList");
 					Gson gson = new Gson();
-					List<Gi> gilist = new ArrayList<Gi>();
-					gilist = gson.fromJson(data, new TypeToken<List<Gi>>(){}.getType());
-					SearchActivity.this.gilist.addAll(gilist);
+					List<Gi> loaded = gson.fromJson(data, new TypeToken<List<Gi>>(){}.getType());
+					gilist.addAll(loaded);
 					searchListAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();

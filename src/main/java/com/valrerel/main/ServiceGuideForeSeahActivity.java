@@ -30,7 +30,6 @@ import com.valrerel.view.BottomView;
 import com.valrerel.view.viewTitle;
 import com.valrerel.widget.XListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,7 +92,7 @@ public class ServiceGuideForeSeahActivity extends SherlockActivity implements Ha
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,    long arg3) {
              // the list has a header row, so item positions are shifted by one
              Bundle bundle = new Bundle();
-             bundle.putSerializable("sg", (Serializable) gilist.get(arg2-1));
+             bundle.putSerializable("sg", gilist.get(arg2-1));
              bundle.putBoolean("isim", getIntent().getExtras().getBoolean("isim",false));
              CommonConstants.toActivity(ServiceGuideForeSeahActivity.this, ServiceGuideThreeSeahActivity.class, bundle);
             }
@@ -113,7 +112,7 @@ public class ServiceGuideForeSeahActivity extends SherlockActivity implements Ha
 		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
-	public class SearchAsync extends AsyncTask<String, android.R.integer, String>{
+	public class SearchAsync extends AsyncTask<String, Integer, String>{
 
 		private Context context;
 		
@@ -153,9 +152,8 @@ public class ServiceGuideForeSeahActivity extends SherlockActivity implements Ha
 					JSONObject jsonObject = new JSONObject(result);
 					String data = jsonObject.getString("result");
 					Gson gson = new Gson();
-					List<ServiceItem> gilist = new ArrayList<ServiceItem>();
-					gilist = gson.fromJson(data, new TypeToken<List<ServiceItem>>(){}.getType());
-					if(gilist!=null) ServiceGuideForeSeahActivity.this.gilist.addAll(gilist);
+					List<ServiceItem> loaded = gson.fromJson(data, new TypeToken<List<ServiceItem>>(){}.getType());
+					if(loaded!=null) gilist.addAll(loaded);
 					listAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -217,12 +217,11 @@ public class ServiceGuideSeahActivity extends SherlockActivity implements Handle
 						JSONObject json=new JSONObject(result);
 						String resultStr=json.getString("result");
 						Gson gson=new Gson();
-						List<Department> 	giList=new ArrayList<Department>();
-						giList=gson.fromJson(resultStr,   new TypeToken<List<Department>>(){}.getType());
-						if(giList!=null) gilist.addAll(giList);
+						List<Department> 	loaded=gson.fromJson(resultStr,   new TypeToken<List<Department>>(){}.getType());
+						if(loaded!=null) gilist.addAll(loaded);
 						// A page shorter than pageSize 10 marks the end, so pull-up loading is
 						// switched off.
-						if(giList!=null&&giList.size()<10){
+						if(loaded!=null&&loaded.size()<10){
 							Toast.makeText(context, "没有更多数据了", Toast.LENGTH_SHORT).show();
 							listView.setPullLoadEnable(false);
 						}

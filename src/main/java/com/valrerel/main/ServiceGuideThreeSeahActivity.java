@@ -49,7 +49,7 @@ public class ServiceGuideThreeSeahActivity extends SherlockActivity implements H
 	 * finishes.
 	 */
 	private ServiceItem item=new ServiceItem();
-	private ServiceItem item2;
+	private ServiceItem selectedItem;
 	private RadiusButtonView confir_btn;
 	private TextView sg1;
 	private TextView sg2;
@@ -79,7 +79,7 @@ public class ServiceGuideThreeSeahActivity extends SherlockActivity implements H
 			context=getApplicationContext();
 			// The "sg" extra must be present. Its servname titles the page and its servid is the
 			// request parameter.
-			item2=(ServiceItem) (getIntent().getExtras().getSerializable("sg"));
+			selectedItem=(ServiceItem) (getIntent().getExtras().getSerializable("sg"));
 			init();
 	    	new SearchAsync(context).execute();
 	    }  
@@ -110,7 +110,7 @@ public class ServiceGuideThreeSeahActivity extends SherlockActivity implements H
 			title.setLeftInfo("在线预约");
 		}
 		TextView sub_tit=(TextView) findViewById(R.id.sub_tit);
-		sub_tit.setText(item2.getServname()+"办事须知");
+		sub_tit.setText(selectedItem.getServname()+"办事须知");
 		bottom_view=(BottomView) findViewById(R.id.bottom_view);
 		bottom_view.setLeftImgOnClickListener(new View.OnClickListener() {
 			
@@ -211,7 +211,7 @@ public class ServiceGuideThreeSeahActivity extends SherlockActivity implements H
 				try {
 					IHttp httpModle = new HttpURLConnectionImp();
 					List<NameValuePair> data = new ArrayList<NameValuePair>();
-					data.add(new BasicNameValuePair("servid", ""+item2.getServid()));
+					data.add(new BasicNameValuePair("servid", ""+selectedItem.getServid()));
 					str=httpModle.post("http://203.0.113.10/guide/serv/getById", data);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -81,7 +81,6 @@ public class ServiceGuideTwoSeahActivity extends SherlockActivity implements Han
 		viewTitle title=(viewTitle) findViewById(R.id.title);
 		title.setLeftInfo("办事指南查询");
 		TextView sub_tit=(TextView) findViewById(R.id.sub_tit);
-		TextView subTitle1 = (TextView) findViewById(R.id.sub_tit_1);
 		sub_tit.setText(dept.getDeptname()+"办事事项");
 		listView=(XListView) findViewById(R.id.news_list);
 		// Both pull gestures are off, so this list never requests more after the first load.
@@ -175,11 +174,10 @@ public class ServiceGuideTwoSeahActivity extends SherlockActivity implements Han
 						JSONObject json=new JSONObject(result);
 						String resultStr=json.getString("result");
 						Gson gson=new Gson();
-						List<ServiceItem> 	giList=new ArrayList<ServiceItem>();
-						giList=gson.fromJson(resultStr,   new TypeToken<List<ServiceItem>>(){}.getType());
+						List<ServiceItem> 	loaded=gson.fromJson(resultStr,   new TypeToken<List<ServiceItem>>(){}.getType());
 						// Results are appended rather than replacing the list. Only the task
 						// started in onCreate fills it.
-						if(giList!=null) gilist.addAll(giList);
+						if(loaded!=null) gilist.addAll(loaded);
 						listAdapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();

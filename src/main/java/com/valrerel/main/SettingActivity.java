@@ -70,13 +70,12 @@ public class SettingActivity extends SherlockActivity implements View.OnClickLis
 		setContentView(R.layout.ac_setting);
 		// Runs before the width test, which reads ScreenInfo.screen_width.
 		Utils.initScreen(getApplicationContext());
-		// On screens wider than 1100 the root layout is limited to dip2px(400) wide. A height of
-		// -1 is MATCH_PARENT.
+		// On screens wider than 1100 the root layout is limited to dip2px(400) wide.
 		if(ScreenInfo.screen_width > 1100){
 			RelativeLayout relativeLayout = (RelativeLayout)findViewById(R.id.CommonLayout);
 			ViewGroup.LayoutParams slideShowViewparams = relativeLayout.getLayoutParams();
 			slideShowViewparams.width = Utils.dip2px( 400 );
-			slideShowViewparams.height = -1;
+			slideShowViewparams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			relativeLayout.setLayoutParams(slideShowViewparams);
 		}
 		// Kept so the listener classes below can pass the activity as a Context.
@@ -110,9 +109,9 @@ public class SettingActivity extends SherlockActivity implements View.OnClickLis
 		
 		day_nightView = (ImageView)findViewById(R.id.night);
 		
-		// Mode 0 is MODE_PRIVATE. The keys used are "id" in "skin" and "push" in "pushstate".
-		sp_skin = getSharedPreferences("skin", 0);
-		pushsPreferences = getSharedPreferences("pushstate", 0);
+		// The keys used are "id" in "skin" and "push" in "pushstate".
+		sp_skin = getSharedPreferences("skin", Context.MODE_PRIVATE);
+		pushsPreferences = getSharedPreferences("pushstate", Context.MODE_PRIVATE);
 		
 		// A missing key reads as 1, so push shows as on until the user turns it off. Only 0 means
 		// off.

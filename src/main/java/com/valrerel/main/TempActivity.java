@@ -37,7 +37,7 @@ public class TempActivity extends SherlockActivity implements View.OnClickListen
 			LinearLayout relativeLayout = (LinearLayout)findViewById(R.id.CommonLayout);
 			ViewGroup.LayoutParams slideShowViewparams = relativeLayout.getLayoutParams();
 			slideShowViewparams.width = Utils.dip2px( 400 );
-			slideShowViewparams.height = -1;
+			slideShowViewparams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			relativeLayout.setLayoutParams(slideShowViewparams);
 		}
 		getActionBar().hide();
@@ -98,9 +98,9 @@ public class TempActivity extends SherlockActivity implements View.OnClickListen
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Both buttons use request code 0. -1 is RESULT_OK, so a finished registration also closes
+		// Both buttons use request code 0. On RESULT_OK a finished registration also closes
 		// this page. Any other result returns here.
-		if(requestCode == 0 && resultCode == -1){
+		if(requestCode == 0 && resultCode == RESULT_OK){
 			finish();
 		}
 	}

@@ -33,7 +33,7 @@ public class loadingActivity extends SherlockActivity implements Handler.Callbac
 			RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.CommonMetroUILeftRightLayout);
 			ViewGroup.LayoutParams slideShowViewparams = relativeLayout.getLayoutParams();
 			slideShowViewparams.width = Utils.dip2px(400);
-			slideShowViewparams.height = -1;
+			slideShowViewparams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			relativeLayout.setLayoutParams(slideShowViewparams);
 		}
 		init();

@@ -40,7 +40,7 @@ public class viewActivity extends SherlockActivity {
 			LinearLayout relativeLayout = (LinearLayout) findViewById(R.id.CommonLayout);
 			ViewGroup.LayoutParams slideShowViewparams = relativeLayout.getLayoutParams();
 			slideShowViewparams.width = Utils.dip2px(400);
-			slideShowViewparams.height = -1;
+			slideShowViewparams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			relativeLayout.setLayoutParams(slideShowViewparams);
 		}
 		init();
